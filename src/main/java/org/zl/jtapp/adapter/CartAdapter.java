@@ -595,7 +595,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 skuAdapter.setSelectItem(skuListBean.id);
             }
         });
-        popupWindow.showAtLocation(((Activity) context).findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
         // slide the content in from the bottom once its height is known
         popupWindow.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

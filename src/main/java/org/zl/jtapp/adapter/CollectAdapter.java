@@ -46,7 +46,7 @@ public class CollectAdapter extends BaseListAdapter<CollectResult.DatasBean> {
         tv_prices.setText(datasBean.getLs_price());
         tv_old_prices.setText("￥"+datasBean.getBase_price());
         // strike through the original price
-        tv_old_prices.getPaint().setFlags(Paint.STRIKE_THRU_FLAG);
+        tv_old_prices.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         return convertView;
     }

@@ -264,7 +264,7 @@ public class AddressInfoActivity extends BaseActivity {
             }
         }
 
-        wheelPopup.showAtLocation(findViewById(android.R.id.content), 0, 0, 0);
+        wheelPopup.showAtLocation((View) findViewById(android.R.id.content), 0, 0, 0);
         // Runs once per show because it removes itself on the first layout. It puts the sheet
         // 230dp down, then animates it to 0 over 200ms.
         wheelPopup.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

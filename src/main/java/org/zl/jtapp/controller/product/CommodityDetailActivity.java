@@ -586,7 +586,7 @@ public class CommodityDetailActivity extends BaseActivity {
         // After showing, the panel's height is known only after the first layout. The panel is
         // moved down by that height and animated back to 0 over 200ms. The listener removes
         // itself, so this runs once per show.
-        popupWindow.showAtLocation(findViewById(Window.ID_ANDROID_CONTENT), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(Window.ID_ANDROID_CONTENT), Gravity.NO_GRAVITY, 0, 0);
         popupWindow.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
