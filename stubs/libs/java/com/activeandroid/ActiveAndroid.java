@@ -29,6 +29,9 @@ public final class ActiveAndroid {
     }
 
     public static void initialize(Context context) {
+        if (database != null) {
+            database.close();
+        }
         database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         createdTables.clear();
     }

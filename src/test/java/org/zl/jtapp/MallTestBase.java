@@ -3,6 +3,8 @@ package org.zl.jtapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.zl.jtapp.controller.HomeActivity;
+import org.zl.jtapp.controller.SplashActivity;
+import org.zl.jtapp.controller.login.LoginActivity;
+import org.zl.jtapp.http.OKHttpUtil;
 import org.zl.jtapp.mall.MallServer;
 
 import java.time.Duration;
@@ -32,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class MallTestBase {
+    protected static final String DEMO_MOBILE = "13800000000";
+    protected static final String DEMO_PASSWORD = "123456";
     protected static MallServer mall;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -72,6 +80,39 @@ public abstract class MallTestBase {
         return launch(expected, next);
     }
 
+    /** The app's start: the launcher opens SplashActivity, its skip button opens Home. */
+    protected HomeActivity startHome() throws Exception {
+        SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        splash.findViewById(R.id.btn_skip).performClick();
+        HomeActivity home = follow(HomeActivity.class);
+        settle();
+        return home;
+    }
+
+    /** Selects a tab of Home as a tap on it would. */
+    protected static void selectTab(HomeActivity home, int tab) throws Exception {
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+        settle();
+    }
+
+    /** Starts Home, then logs in through the Mine tab's login button and LoginActivity. */
+    protected HomeActivity startHomeLoggedIn(String account, String password) throws Exception {
+        HomeActivity home = startHome();
+        selectTab(home, 4);
+        home.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(login::isFinishing);
+        settle();
+        return home;
+    }
+
+    protected HomeActivity startHomeLoggedIn() throws Exception {
+        return startHomeLoggedIn(DEMO_MOBILE, DEMO_PASSWORD);
+    }
+
     /** Runs the main looper until the condition holds, letting background requests finish. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -84,6 +125,21 @@ public abstract class MallTestBase {
                 fail("condition not reached in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until no request to the mall is under way and nothing more is posted. */
+    protected static void settle() throws Exception {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (quiet < 4) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = OKHttpUtil.getUtil().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            if (System.currentTimeMillis() > end) {
+                fail("requests still running");
+            }
+            Thread.sleep(25);
         }
     }
 

@@ -64,8 +64,7 @@ public class StartTest extends MallTestBase {
     public void withNoWelcomeImagesHomeStillOpens() throws Exception {
         mall.data().add("welcome", new JsonArray());
         final SplashActivity splash = splash();
-        Thread.sleep(500);
-        waitUntil(() -> true);
+        settle();
         assertNull(nextStarted());
         idleFor(3000);
         assertHomeWithFiveTabs();
