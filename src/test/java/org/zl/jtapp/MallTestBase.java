@@ -98,6 +98,12 @@ public abstract class MallTestBase {
     /** Starts Home, then logs in through the Mine tab's login button and LoginActivity. */
     protected HomeActivity startHomeLoggedIn(String account, String password) throws Exception {
         HomeActivity home = startHome();
+        logIn(home, account, password);
+        return home;
+    }
+
+    /** Logs in through the Mine tab's login button and LoginActivity. */
+    protected void logIn(HomeActivity home, String account, String password) throws Exception {
         selectTab(home, 4);
         home.findViewById(R.id.btn_login).performClick();
         LoginActivity login = follow(LoginActivity.class);
@@ -106,7 +112,6 @@ public abstract class MallTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil(login::isFinishing);
         settle();
-        return home;
     }
 
     protected HomeActivity startHomeLoggedIn() throws Exception {
