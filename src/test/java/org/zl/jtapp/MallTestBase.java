@@ -55,6 +55,8 @@ public abstract class MallTestBase {
 
     @After
     public void closeActivities() {
+        // runs what a last click posted (ButterKnife re-enables clicks that way) before the looper is reset
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = started.size() - 1; i >= 0; i--) {
             ActivityController<?> c = started.get(i);
             if (!c.get().isDestroyed()) {

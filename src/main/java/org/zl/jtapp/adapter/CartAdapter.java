@@ -78,8 +78,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Sets every group and product to one state, then sends a single request with all sku ids,
-     * checked or not.
+     * Sets every group and product to one state, recomputes the total, then sends a single
+     * request with all sku ids, checked or not.
      */
     public void check(boolean isChecked) {
         if (list != null) {
@@ -100,6 +100,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
         // Drops the trailing comma; with no products an empty id string is still sent.
         if (ids.length() > 0) ids.deleteCharAt(ids.length() - 1);
         allProductCheck(ids.toString(), isChecked ? 1 : 0);
+        computeAmount();
         notifyDataSetChanged();
     }
 

@@ -42,11 +42,11 @@ public class LoopViewPagerAdapter<T> extends BaseLoopPagerAdapter {
     }
 
     private void initIndicators() {
-        // Rebuilds only when the count differs and there are at least two items, so a single item
-        // gets no indicators.
-        if (mIndicators.getChildCount() != mHeroes.size()&&mHeroes.size()>1) {
+        // Rebuilds only when the count differs. A single item gets no indicators, so the dots of
+        // an earlier, longer list go away too.
+        if (mIndicators.getChildCount() != mHeroes.size()) {
             mIndicators.removeAllViews();
-            for (int i = 0; i < getPagerCount(); i++) {
+            for (int i = 0; mHeroes.size() > 1 && i < getPagerCount(); i++) {
                 View indicator = mIndicatorShape.buildIndicator(mIndicators.getContext());
                 mIndicators.addView(indicator);
             }

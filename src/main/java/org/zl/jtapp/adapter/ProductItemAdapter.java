@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.zl.jtapp.R;
@@ -95,6 +97,8 @@ public class ProductItemAdapter extends BaseListAdapter<OrderResult.DatasBean.Pr
                 intent.putExtra("order_product_id", "" + item.getId());
                 intent.putExtra("product_id", "" + item.getProduct_id());
                 intent.putExtra("product_sku_id", "" + item.getProduct_sku_id());
+                // CommitRefundActivity shows the product list it reads from "products".
+                intent.putExtra("products", new ArrayList<>(Collections.singletonList(item)));
                 intent.setClass(context, CommitRefundActivity.class);
                 context.startActivity(intent);
             }

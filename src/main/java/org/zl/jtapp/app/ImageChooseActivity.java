@@ -1,9 +1,12 @@
 package org.zl.jtapp.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import com.zhy.m.permission.MPermissions;
 
 import org.zl.jtapp.http.HttpUtil;
 import org.zl.jtapp.util.PathUtil;
@@ -13,7 +16,8 @@ import java.io.File;
 
 /**
  * A screen that picks a picture from the album or the camera and uploads it. Subclasses receive the
- * uploaded picture in onImageUploadSuccess. Permissions are asked by the subclasses themselves.
+ * uploaded picture in onImageUploadSuccess. Storage and camera are asked through MPermissions with request
+ * code 60, answered by the subclass's $$PermissionProxy.
  */
 public abstract class ImageChooseActivity extends BaseActivity implements ImageUploader {
 
@@ -28,6 +32,7 @@ public abstract class ImageChooseActivity extends BaseActivity implements ImageU
      */
     private static final int REQ_CAMERA = 201;
     private static final int REQ_ALBUM = 202;
+    private static final int REQ_PERMISSIONS = 60;
 
     private int action;
 
@@ -41,7 +46,14 @@ public abstract class ImageChooseActivity extends BaseActivity implements ImageU
      */
     public void dismissPopWindowByAction(int action) {
         this.action = action;
-        requestSDCardForPictureSuccess();
+        MPermissions.requestPermissions(this, REQ_PERMISSIONS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

@@ -260,7 +260,9 @@ public class LogsticCheckActivity extends BaseActivity implements OrderAdapter.O
 
     @Override
     public void onPay(int postion) {
-        startActivity(new Intent(mContext, OrderPayActivity.class));
+        // OrderPayActivity reads the pay order id from "orderId", as OrderFragment.onPay puts it.
+        startActivity(new Intent(mContext, OrderPayActivity.class)
+                .putExtra("orderId", "" + dataList.get(postion).getPay_order_id()));
     }
 
     @Override

@@ -2,11 +2,13 @@ package org.zl.jtapp.controller;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 
 import butterknife.OnClick;
 
 import org.zl.jtapp.R;
 import org.zl.jtapp.app.BaseActivity;
+import org.zl.jtapp.controller.fragment.FragmentKeyDown;
 import org.zl.jtapp.controller.fragment.VideoWebFragment;
 
 /**
@@ -34,6 +36,15 @@ public class WebViewVideoActivity extends BaseActivity {
         // The tag is the fragment's class name, so findFragmentByTag can find it.
         ft.add(R.id.webView_fragment, VideoWebFragment.getInstance(mBundle), VideoWebFragment.class.getName());
         ft.commit();
+    }
+
+    /**
+     * The fragment gets the key first, so back steps back in the page before it closes the screen.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        FragmentKeyDown fragment = (FragmentKeyDown) getSupportFragmentManager().findFragmentByTag(VideoWebFragment.class.getName());
+        return fragment.onFragmentKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @OnClick(R.id.img_back)

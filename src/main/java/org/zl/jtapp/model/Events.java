@@ -64,7 +64,7 @@ public class Events {
     }
 
     /**
-     * mType is "head", "phone" or "username".
+     * mType is "head", "phone", "username" or "nick".
      */
     public static class ModifyEvent {
         private String mType;

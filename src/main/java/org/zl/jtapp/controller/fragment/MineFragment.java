@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment {
                 }
                 break;
             // The LoginOutEvent makes HomeFragment show its login banner. Writing an empty
-            // user_token replaces the stored token.
+            // user_token replaces the stored token. The badge resets as in the other logged-out states.
             case R.id.btn_exit:
                 EventBus.getDefault().post(new Events.LoginOutEvent());
                 SPUtils.put(mContext, "user_token", "");
@@ -242,6 +242,7 @@ public class MineFragment extends BaseFragment {
                 btnLogin.setVisibility(View.VISIBLE);
                 llPersonInfo.setVisibility(View.GONE);
                 btnExit.setVisibility(View.GONE);
+                ((HomeActivity) mContext).setTabNums(0);
                 break;
         }
     }
@@ -261,6 +262,9 @@ public class MineFragment extends BaseFragment {
         if ("username".equals(event.getmType())) {
             tvUser.setText(event.getmValue());
             infoResult.username = event.getmValue();
+        } else if ("nick".equals(event.getmType())) {
+            tvUser.setText(event.getmValue());
+            infoResult.name = event.getmValue();
         } else if ("phone".equals(event.getmType())) {
             tvPhone.setText(event.getmValue());
             infoResult.mobile = event.getmValue();

@@ -211,8 +211,8 @@ public class PersonInfoActivity extends ImageChooseActivity {
                     String sPhone = data.getStringExtra("phone");
                     tvPhone.setText(sPhone);
                     phone = sPhone;
-                    // Phone and username changes are posted on EventBus so other screens can
-                    // refresh. The nickname is updated only on this screen.
+                    // Phone, username and nickname changes are posted on EventBus so other
+                    // screens can refresh.
                     EventBus.getDefault().post(new Events.ModifyEvent("phone", phone));
 
                     break;
@@ -229,6 +229,7 @@ public class PersonInfoActivity extends ImageChooseActivity {
                     String newNick = data.getStringExtra("newNick");
                     tvNick.setText(newNick);
                     nickName = newNick;
+                    EventBus.getDefault().post(new Events.ModifyEvent("nick", nickName));
                     break;
             }
         }
