@@ -7,7 +7,6 @@ public class SubSortDataResult {
 
     private String id;
     private String name;
-    private String img;
 
     public String getId() {
         return id;
@@ -15,9 +14,5 @@ public class SubSortDataResult {
 
     public String getName() {
         return name;
-    }
-
-    public String getImg() {
-        return img;
     }
 }
