@@ -1,22 +1,9 @@
 package org.zl.jtapp.model;
 
-import java.util.List;
-
 /**
  * One page of collected products. ls_price is text because it is shown as sent.
  */
-public class CollectResult {
-
-    private int total_page;
-    private List<DatasBean> datas;
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public List<DatasBean> getDatas() {
-        return datas;
-    }
+public class CollectResult extends PageResult<CollectResult.DatasBean> {
 
     public static class DatasBean {
 

@@ -6,18 +6,7 @@ import java.util.List;
  * One page of the member's own comments. image_ids is a list of image URLs; big_price is text
  * shown as sent.
  */
-public class MyCommentResult {
-
-    private int total_page;
-    private List<DatasBean> datas;
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public List<DatasBean> getDatas() {
-        return datas;
-    }
+public class MyCommentResult extends PageResult<MyCommentResult.DatasBean> {
 
     public static class DatasBean {
 

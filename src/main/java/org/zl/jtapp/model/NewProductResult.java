@@ -1,7 +1,5 @@
 package org.zl.jtapp.model;
 
-import java.util.List;
-
 /**
  * A product search result: one page under page_data. Prices are text as sent.
  */
@@ -13,18 +11,7 @@ public class NewProductResult {
         return page_data;
     }
 
-    public static class PageDataBean {
-
-        private int total_page;
-        private List<DatasBean> datas;
-
-        public int getTotal_page() {
-            return total_page;
-        }
-
-        public List<DatasBean> getDatas() {
-            return datas;
-        }
+    public static class PageDataBean extends PageResult<PageDataBean.DatasBean> {
 
         /**
          * The key here is "storage", unlike ProductInfo's "storge".

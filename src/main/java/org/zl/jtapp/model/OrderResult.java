@@ -6,18 +6,7 @@ import java.util.List;
 /**
  * One page of orders. DatasBean and ProductListBean travel as Serializable intent extras.
  */
-public class OrderResult {
-
-    private int total_page;
-    private List<DatasBean> datas;
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public List<DatasBean> getDatas() {
-        return datas;
-    }
+public class OrderResult extends PageResult<OrderResult.DatasBean> {
 
     /**
      * status: 0 待付款, 2 待发货, 3 待收货, 4 待评价, 5 已取消. is_cancel 1 shows the cancel button.

@@ -1,22 +1,9 @@
 package org.zl.jtapp.model;
 
-import java.util.List;
-
 /**
  * One page of refund records.
  */
-public class ReturnResult {
-
-    private int total_page;
-    private List<DatasBean> datas;
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public List<DatasBean> getDatas() {
-        return datas;
-    }
+public class ReturnResult extends PageResult<ReturnResult.DatasBean> {
 
     public static class DatasBean {
 
