@@ -352,6 +352,7 @@ public class AccountTest extends MallTestBase {
         requestCode(reg, DEMO_MOBILE);
         assertEquals("该手机号已注册", lastToast());
         assertEquals("获取验证码", button.getText().toString());
+        type(reg, R.id.etMobile, NEW_MOBILE);
         assertTrue(button.isEnabled());
 
         // resetting a password needs a registered mobile
@@ -360,6 +361,8 @@ public class AccountTest extends MallTestBase {
         ForgetPswActivity forget = follow(ForgetPswActivity.class);
         assertNull(requestCode(forget, "13700000002"));
         assertEquals("该手机号未注册", lastToast());
+        type(forget, R.id.etMobile, DEMO_MOBILE);
+        assertTrue(forget.findViewById(R.id.btnGetVerify).isEnabled());
     }
 
     @Test

@@ -164,6 +164,17 @@ public class CartTest extends MallTestBase {
         throw new AssertionError("no sku " + value);
     }
 
+    /** Whether the grid, as laid out, shows a sku's cell as chosen. */
+    private static boolean shownChosen(String value) throws Exception {
+        settle();
+        GridView grid = skuGrid();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = grid.getChildAt(i).findViewById(R.id.tvItem);
+            if (cell.getText().toString().equals(value)) return cell.isSelected();
+        }
+        throw new AssertionError("no sku cell " + value);
+    }
+
     /** Taps the popup's 确定 and lets it slide away. */
     private static void confirmPopup() throws Exception {
         tap(popup().getContentView().findViewById(R.id.tvSure));
@@ -198,6 +209,7 @@ public class CartTest extends MallTestBase {
         assertEquals(2, skuGrid().getAdapter().getCount());
         assertEquals("库存 100", text(pop, R.id.tvSkuStock));
         pickSku("1kg");
+        assertTrue(shownChosen("1kg"));
         assertEquals("¥6.5", text(pop, R.id.tvSkuPrice));
         assertEquals("库存 50", text(pop, R.id.tvSkuStock));
         assertEquals("已选  1kg", text(pop, R.id.tvHasCheck));
@@ -311,6 +323,7 @@ public class CartTest extends MallTestBase {
         View pop = popup().getContentView();
         assertEquals(3, skuGrid().getAdapter().getCount());
         pickSku("礼盒装");
+        assertTrue(shownChosen("礼盒装"));
         assertEquals("库存 10", text(pop, R.id.tvSkuStock));
         assertEquals("已选  礼盒装", text(pop, R.id.tvHasCheck));
         confirmPopup();

@@ -345,6 +345,8 @@ public class CatalogueTest extends MallTestBase {
         }
         HomeActivity home = startHome();
         CommodityDetailActivity detail = openDetail(home, 3);
+        // the label counts every comment, not the three the detail carries
+        assertEquals("商品评价 (25)", text(detail.getWindow().getDecorView(), R.id.tvMarkCommentLabel));
         tap(detail.getWindow().getDecorView(), R.id.tvViewMoreComment);
         CommentListActivity all = follow(CommentListActivity.class);
         settle();

@@ -2,6 +2,7 @@ package org.zl.jtapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -23,9 +24,11 @@ import org.zl.jtapp.mall.MallServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +88,11 @@ public abstract class MallTestBase {
     /** The app's start: the launcher opens SplashActivity, its skip button opens Home. */
     protected HomeActivity startHome() throws Exception {
         SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        ActivityController<?> splashRun = started.get(started.size() - 1);
         splash.findViewById(R.id.btn_skip).performClick();
         HomeActivity home = follow(HomeActivity.class);
+        // Android destroys the finished splash, which drops its slideshow timer
+        splashRun.pause().stop().destroy();
         settle();
         return home;
     }
@@ -152,6 +158,21 @@ public abstract class MallTestBase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Answers the permission request started last from Android's dialog, all allowed or all denied. */
+    protected static void answerPermissions(Activity a, boolean allow) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     protected static String lastToast() {

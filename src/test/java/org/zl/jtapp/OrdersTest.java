@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.zl.jtapp.controller.CommentListActivity;
 import org.zl.jtapp.controller.HomeActivity;
 import org.zl.jtapp.controller.LogsticCheckActivity;
@@ -183,8 +184,8 @@ public class OrdersTest extends MallTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    @Test
-    public void ordersByStatus() throws Exception {
+    /** Adds 20 older copies of the unpaid order 5001, so lists of it take two pages. */
+    private static void addTwentyUnpaidOrders() {
         JsonArray orders = mall.data().getAsJsonArray("orders");
         for (int i = 0; i < 20; i++) {
             JsonObject copy = new JsonParser().parse(order(5001).toString()).getAsJsonObject();
@@ -192,6 +193,11 @@ public class OrdersTest extends MallTestBase {
             copy.addProperty("create_time", "2024-01-01 09:00:00");
             orders.add(copy);
         }
+    }
+
+    @Test
+    public void ordersByStatus() throws Exception {
+        addTwentyUnpaidOrders();
         OrderMangerActivity screen = openOrders(R.id.ll_deliver);
         assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabLayout)).getSelectedTabPosition());
         ListView deliver = tabList(screen, 2);
@@ -269,12 +275,15 @@ public class OrdersTest extends MallTestBase {
 
     /** Opens the review screen of line 6005 from the 待评价 tab (6006 is reviewed already). */
     private OrderPraiseActivity openReview() throws Exception {
-        grantPictures();
         OrderMangerActivity screen = openOrders(R.id.ll_praise);
         assertEquals(View.GONE, shown(line(tabList(screen, 4), 0, 1), R.id.btn_comment));
         line(tabList(screen, 4), 0, 0).findViewById(R.id.btn_comment).performClick();
         OrderPraiseActivity praise = follow(OrderPraiseActivity.class);
         settle();
+        // Android asks for the picture permissions; once they are allowed nothing is said
+        int toasts = ShadowToast.shownToastCount();
+        answerPermissions(praise, true);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         return praise;
     }
 
@@ -400,13 +409,16 @@ public class OrdersTest extends MallTestBase {
 
     @Test
     public void logisticsQuery() throws Exception {
+        addTwentyUnpaidOrders();
         home = startHomeLoggedIn();
         selectTab(home, 0);
         home.findViewById(R.id.tvLogisticsQuery).performClick();
         LogsticCheckActivity query = follow(LogsticCheckActivity.class);
         settle();
         ListView list = query.findViewById(R.id.recycleGoods);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(20, list.getAdapter().getCount());
+        pullUp(list);
+        assertEquals(23, list.getAdapter().getCount());
 
         row(list, 0).findViewById(R.id.btn_pay).performClick();
         OrderPayActivity pay = follow(OrderPayActivity.class);

@@ -39,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,10 +256,12 @@ public class ProfileTest extends MallTestBase {
         }
     }
 
-    /** Without permissions the screen toasts, MPermissions asks Android, a denial toasts and a grant opens the camera. */
+    /** Without permissions the screen asks Android and toasts a denial; MPermissions asks again for the camera. */
     @Test
     public void avatarPermissionsAndCamera() throws Exception {
         PersonInfoActivity info = openPersonInfo();
+        assertNotEquals(DENIED, lastToast());
+        answerPermissions(info, false);
         assertEquals(DENIED, lastToast());
         tap(info.findViewById(R.id.ll_avator));
         tapSheet("拍照");

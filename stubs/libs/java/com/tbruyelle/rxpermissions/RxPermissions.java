@@ -1,26 +1,23 @@
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.subjects.AsyncSubject;
 
 /**
  * Stand-in for the RxPermissions library (RxJava 1): asks for runtime permissions and emits one
- * Boolean, true only when every permission is granted. The answer comes at once from the
- * permissions held now; the ones missing are asked from Android (REQUEST_CODE) for later use,
- * so a first request that is not yet granted answers false.
+ * Boolean, true only when every permission is granted. When all are held it answers at once;
+ * otherwise a headless fragment asks Android for the missing ones and answers with its result.
  */
 public class RxPermissions {
 
-    /**
-     * Code of the Android request for missing permissions; its result is not read here.
-     */
     private static final int REQUEST_CODE = 100;
 
     private final Activity activity;
@@ -36,9 +33,28 @@ public class RxPermissions {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        if (missing.isEmpty()) {
+            return Observable.just(true);
         }
-        return Observable.just(missing.isEmpty());
+        RequestFragment fragment = new RequestFragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        return fragment.answer;
+    }
+
+    /** Receives Android's permission result, emits it and removes itself. */
+    public static class RequestFragment extends Fragment {
+        final AsyncSubject<Boolean> answer = AsyncSubject.create();
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            answer.onNext(granted);
+            answer.onCompleted();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 }

@@ -124,8 +124,10 @@ public class LogsticCheckActivity extends BaseActivity implements OrderAdapter.O
                 if (data == null || data.getDatas().size() <= 0) {
                     llEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // The received page replaces the list whatever its page number.
-                    dataList.clear();
+                    // Page 1 replaces the list; later pages append to it.
+                    if (page == 1) {
+                        dataList.clear();
+                    }
                     dataList.addAll(data.getDatas());
                     orderAdapter.notifyDataSetChanged();
                 }

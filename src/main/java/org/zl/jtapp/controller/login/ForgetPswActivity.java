@@ -110,6 +110,7 @@ public class ForgetPswActivity extends BaseActivity {
                     // On failure the countdown stops and the button text is restored. The button
                     // is re-enabled only if the number is still 11 characters.
                     btnGetVerify.removeCallbacks(r);
+                    second = 60;
                     btnGetVerify.setEnabled(etMobile.length() == 11);
                     btnGetVerify.setText(R.string.get_mobile_verify);
                 }

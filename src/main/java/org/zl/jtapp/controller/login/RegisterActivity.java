@@ -203,9 +203,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void _onError(String errorMsg) {
                 toast(errorMsg);
-                // A failed request stops the pending tick so the label no longer changes. The
-                // button then depends only on the number length, but second keeps its last value.
+                // A failed request stops the pending tick and ends the countdown, so the
+                // button then depends only on the number length.
                 btnGetVerify.removeCallbacks(countdownTask);
+                second = 60;
                 btnGetVerify.setEnabled(etMobile.length() == 11 );
                 btnGetVerify.setText(R.string.get_mobile_verify);
             }

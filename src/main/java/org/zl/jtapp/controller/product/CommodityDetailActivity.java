@@ -323,10 +323,9 @@ public class CommodityDetailActivity extends BaseActivity {
                 tvMarkCommentLabel.setText("商品评价");
                 SpannableStringBuilder span = new SpannableStringBuilder();
                 span.append(" (");
-                span.append(String.valueOf(data.commentList == null ? 0 : data.commentList.size()));
+                span.append(String.valueOf(data.countComment));
                 span.append(")");
-                // The comment count in parentheses is pink and 11dp. With no comment list it reads
-                // " (0)".
+                // The comment count in parentheses is pink and 11dp.
                 span.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4683")), 0, span.length(), Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new AbsoluteSizeSpan(11, true), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
