@@ -45,12 +45,8 @@ public final class ActiveAndroid {
         try {
             while (cursor.moveToNext()) {
                 T row = type.getDeclaredConstructor().newInstance();
-                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(Model.ID));
                 for (Field field : columns(type)) {
-                    int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
-                    if (!cursor.isNull(index)) {
-                        field.set(row, read(cursor, index, field.getType()));
-                    }
+                    field.set(row, cursor.getString(cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name())));
                 }
                 rows.add(row);
             }
@@ -82,8 +78,7 @@ public final class ActiveAndroid {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name)
                     .append(" (").append(Model.ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(type)) {
-                sql.append(", ").append(field.getAnnotation(Column.class).name())
-                        .append(field.getType() == String.class ? " TEXT" : " INTEGER");
+                sql.append(", ").append(field.getAnnotation(Column.class).name()).append(" TEXT");
             }
             database.execSQL(sql.append(")").toString());
         }
@@ -99,16 +94,5 @@ public final class ActiveAndroid {
             }
         }
         return fields;
-    }
-
-    private static Object read(Cursor cursor, int index, Class<?> type) {
-        if (type == String.class) {
-            return cursor.getString(index);
-        } else if (type == int.class || type == Integer.class) {
-            return cursor.getInt(index);
-        } else if (type == long.class || type == Long.class) {
-            return cursor.getLong(index);
-        }
-        return cursor.getInt(index) != 0;
     }
 }

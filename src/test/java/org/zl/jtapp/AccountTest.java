@@ -2,12 +2,9 @@ package org.zl.jtapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.zl.jtapp.controller.ordermanger.OrderMangerActivity;
 import org.zl.jtapp.controller.ordermanger.ReturnActivity;
 import org.zl.jtapp.controller.personal.CollectActivity;
 import org.zl.jtapp.controller.personal.PersonInfoActivity;
-import org.zl.jtapp.util.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,37 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The member's account: log in, register, reset a forgotten password, the Mine tab, log out, login timeout. */
 public class AccountTest extends MallTestBase {
     private static final String NEW_MOBILE = "13700000001";
-
-    private static String sp(String key) {
-        return (String) SPUtils.get(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    private static Intent peek() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** A tap; ButterKnife's click debounce re-arms on the main looper, so it runs before the next tap. */
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View mine(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
-    }
 
     /** The price the first row of the 新品 tab shows. */
     private static String firstPrice(HomeActivity home) {
@@ -97,32 +62,17 @@ public class AccountTest extends MallTestBase {
     }
 
     private static void assertLoggedOutMine(HomeActivity home) {
-        View mine = mine(home);
+        View mine = tab(home, MineFragment.class);
         assertEquals(View.VISIBLE, visibility(mine, R.id.ll_no_login));
         assertEquals(View.VISIBLE, visibility(mine, R.id.btn_login));
         assertEquals(View.GONE, visibility(mine, R.id.ll_person_info));
         assertEquals(View.GONE, visibility(mine, R.id.btn_exit));
     }
 
-    /** Opens Login from the Mine tab of a logged-out Home. */
-    private LoginActivity openLogin(HomeActivity home) throws Exception {
-        selectTab(home, 4);
-        tap(mine(home).findViewById(R.id.btn_login));
-        return follow(LoginActivity.class);
-    }
-
-    private void login(LoginActivity login, String account, String password) throws Exception {
-        type(login, R.id.etAccount, account);
-        type(login, R.id.etPassword, password);
-        tap(login.findViewById(R.id.btnLogin));
-        settle();
-    }
-
     /** Requests a code on Register or ForgetPsw and returns the one the stand-in sent. */
     private static String requestCode(Activity a, String mobile) throws Exception {
         type(a, R.id.etMobile, mobile);
         tap(a.findViewById(R.id.btnGetVerify));
-        settle();
         return mall.lastCode(mobile);
     }
 
@@ -140,13 +90,13 @@ public class AccountTest extends MallTestBase {
         HomeActivity home = startHome();
         assertEquals("***", firstPrice(home));
         LoginActivity login = openLogin(home);
-        login(login, DEMO_MOBILE, DEMO_PASSWORD);
+        submitLogin(login, DEMO_MOBILE, DEMO_PASSWORD);
         assertTrue(login.isFinishing());
         assertEquals("登录成功", lastToast());
-        assertFalse(sp("user_token").isEmpty());
-        assertEquals(DEMO_MOBILE, sp("UserName"));
+        assertFalse(sp("user_token", "").isEmpty());
+        assertEquals(DEMO_MOBILE, sp("UserName", ""));
         assertEquals(View.GONE, home.findViewById(R.id.ll_login).getVisibility());
-        View mine = mine(home);
+        View mine = tab(home, MineFragment.class);
         assertEquals(View.VISIBLE, visibility(mine, R.id.ll_person_info));
         assertEquals(DEMO_MOBILE, text(mine, R.id.tv_phone));
         assertTrue(firstPrice(home).matches("\\d+(\\.\\d+)?"));
@@ -156,13 +106,13 @@ public class AccountTest extends MallTestBase {
     public void register() throws Exception {
         HomeActivity home = startHome();
         LoginActivity login = openLogin(home);
-        tap(login.findViewById(R.id.tvRegister));
+        click(login.findViewById(R.id.tvRegister));
         RegisterActivity reg = follow(RegisterActivity.class);
         String code = requestCode(reg, NEW_MOBILE);
         assertEquals("验证码已发送", lastToast());
         assertTrue(code.matches("\\d{4}"));
         fillRegister(reg, "新开小店", NEW_MOBILE, "abc123", "演示小店", code);
-        tap(reg.findViewById(R.id.btnRegister));
+        click(reg.findViewById(R.id.btnRegister));
         settle();
         assertEquals("注册成功", lastToast());
         assertTrue(reg.isFinishing());
@@ -170,33 +120,33 @@ public class AccountTest extends MallTestBase {
         assertEquals("新开小店", member(NEW_MOBILE).get("name").getAsString());
 
         LoginActivity again = openLogin(home);
-        login(again, NEW_MOBILE, "abc123");
+        submitLogin(again, NEW_MOBILE, "abc123");
         assertTrue(again.isFinishing());
-        assertEquals("新开小店", text(mine(home), R.id.tv_user));
+        assertEquals("新开小店", text(tab(home, MineFragment.class), R.id.tv_user));
     }
 
     @Test
     public void forgottenPassword() throws Exception {
         HomeActivity home = startHome();
         LoginActivity login = openLogin(home);
-        tap(login.findViewById(R.id.tvForgetPass));
+        click(login.findViewById(R.id.tvForgetPass));
         ForgetPswActivity forget = follow(ForgetPswActivity.class);
         String code = requestCode(forget, DEMO_MOBILE);
         type(forget, R.id.etVerifyCode, code);
         type(forget, R.id.etNewPassword, "654321");
         type(forget, R.id.etNewPasswordConfirm, "654320");
-        tap(forget.findViewById(R.id.btnCommit));
+        click(forget.findViewById(R.id.btnCommit));
         assertEquals("两次输入的密码不一致", lastToast());
         type(forget, R.id.etNewPasswordConfirm, "654321");
-        tap(forget.findViewById(R.id.btnCommit));
+        click(forget.findViewById(R.id.btnCommit));
         settle();
         assertEquals("密码修改成功", lastToast());
         assertTrue(forget.isFinishing());
 
-        login(login, DEMO_MOBILE, DEMO_PASSWORD);
+        submitLogin(login, DEMO_MOBILE, DEMO_PASSWORD);
         assertEquals("账号或密码错误", lastToast());
         assertFalse(login.isFinishing());
-        login(login, DEMO_MOBILE, "654321");
+        submitLogin(login, DEMO_MOBILE, "654321");
         assertTrue(login.isFinishing());
     }
 
@@ -208,8 +158,8 @@ public class AccountTest extends MallTestBase {
         assertEquals(View.GONE, badge(home).getVisibility());
 
         LoginActivity login = openLogin(home);
-        login(login, DEMO_MOBILE, DEMO_PASSWORD);
-        View mine = mine(home);
+        submitLogin(login, DEMO_MOBILE, DEMO_PASSWORD);
+        View mine = tab(home, MineFragment.class);
         assertEquals(View.GONE, visibility(mine, R.id.ll_no_login));
         assertEquals(View.VISIBLE, visibility(mine, R.id.img_avator));
         assertEquals(DEMO_MOBILE, text(mine, R.id.tv_phone));
@@ -220,8 +170,8 @@ public class AccountTest extends MallTestBase {
 
         int[] orderEntries = {R.id.ll_all, R.id.ll_pay, R.id.ll_deliver, R.id.ll_get, R.id.ll_praise};
         for (int type = 0; type < orderEntries.length; type++) {
-            tap(mine.findViewById(orderEntries[type]));
-            assertEquals(type, peek().getIntExtra("type", -1));
+            click(mine.findViewById(orderEntries[type]));
+            assertEquals(type, peekStarted().getIntExtra("type", -1));
             follow(OrderMangerActivity.class).finish();
             settle();
         }
@@ -229,7 +179,7 @@ public class AccountTest extends MallTestBase {
         Class<?>[] screens = {CollectActivity.class, ReturnActivity.class, AddressManagerActivity.class,
                 MyCommentListActivity.class, PersonInfoActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            tap(mine.findViewById(entries[i]));
+            click(mine.findViewById(entries[i]));
             follow(screens[i].asSubclass(Activity.class)).finish();
             settle();
         }
@@ -239,9 +189,9 @@ public class AccountTest extends MallTestBase {
     public void logOut() throws Exception {
         HomeActivity home = startHomeLoggedIn();
         selectTab(home, 4);
-        tap(mine(home).findViewById(R.id.btn_exit));
+        click(tab(home, MineFragment.class).findViewById(R.id.btn_exit));
         settle();
-        assertEquals("", sp("user_token"));
+        assertEquals("", sp("user_token", ""));
         assertLoggedOutMine(home);
         assertEquals(View.GONE, badge(home).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_login).getVisibility());
@@ -253,11 +203,11 @@ public class AccountTest extends MallTestBase {
         HomeActivity home = startHomeLoggedIn();
         selectTab(home, 4);
         mall.reset(); // the stand-in forgets the token the app holds
-        tap(mine(home).findViewById(R.id.ll_collect));
+        click(tab(home, MineFragment.class).findViewById(R.id.ll_collect));
         CollectActivity collect = follow(CollectActivity.class);
         settle();
         assertTrue(lastToast().contains("登录超时"));
-        assertEquals("", sp("user_token"));
+        assertEquals("", sp("user_token", ""));
         follow(LoginActivity.class);
         assertFalse(collect.isFinishing());
         assertLoggedOutMine(home);
@@ -273,9 +223,9 @@ public class AccountTest extends MallTestBase {
         LoginActivity login = follow(LoginActivity.class);
         assertEquals(0, pager.getCurrentItem());
 
-        login(login, DEMO_MOBILE, DEMO_PASSWORD);
+        submitLogin(login, DEMO_MOBILE, DEMO_PASSWORD);
         selectTab(home, 3);
-        assertNull(peek());
+        assertNull(peekStarted());
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.VISIBLE, home.findViewById(R.id.flSettle).getVisibility());
     }
@@ -285,25 +235,25 @@ public class AccountTest extends MallTestBase {
     @Test
     public void loginChecksEmptyFieldsThenAsksTheMall() throws Exception {
         LoginActivity login = openLogin(startHome());
-        login(login, "", DEMO_PASSWORD);
+        submitLogin(login, "", DEMO_PASSWORD);
         assertEquals("请输入账号", lastToast());
-        login(login, DEMO_MOBILE, "");
+        submitLogin(login, DEMO_MOBILE, "");
         assertEquals("请输入密码", lastToast());
-        login(login, DEMO_MOBILE, "wrong");
+        submitLogin(login, DEMO_MOBILE, "wrong");
         assertEquals("账号或密码错误", lastToast());
         assertFalse(login.isFinishing());
-        assertEquals("", sp("user_token"));
+        assertEquals("", sp("user_token", ""));
     }
 
     @Test
     public void registerChecksFieldsInOrder() throws Exception {
         LoginActivity login = openLogin(startHome());
-        tap(login.findViewById(R.id.tvRegister));
+        click(login.findViewById(R.id.tvRegister));
         RegisterActivity reg = follow(RegisterActivity.class);
         String[][] cases = {
                 {"", "", "", "", "", "店名不能为空"},
                 {"店", "", "", "", "", "手机号不能为空"},
-                {"店", "2370000000", "", "", "", "手机号格式不正确"},
+                {"店", "23700000000", "", "", "", "手机号格式不正确"},
                 {"店", "137000000", "", "", "", "手机号格式不正确"},
                 {"店", NEW_MOBILE, "", "", "", "密码不能为空"},
                 {"店", NEW_MOBILE, "pw", "", "", "推荐人不能为空"},
@@ -311,14 +261,14 @@ public class AccountTest extends MallTestBase {
         };
         for (String[] c : cases) {
             fillRegister(reg, c[0], c[1], c[2], c[3], c[4]);
-            tap(reg.findViewById(R.id.btnRegister));
+            click(reg.findViewById(R.id.btnRegister));
             assertEquals(c[1], c[5], lastToast());
         }
-        assertNull(peek());
+        assertNull(peekStarted());
         // the mall refuses a code it did not issue
         String code = requestCode(reg, NEW_MOBILE);
         fillRegister(reg, "店", NEW_MOBILE, "pw", "荐", code.equals("0000") ? "1111" : "0000");
-        tap(reg.findViewById(R.id.btnRegister));
+        click(reg.findViewById(R.id.btnRegister));
         settle();
         assertEquals("验证码错误", lastToast());
         assertNull(member(NEW_MOBILE));
@@ -328,15 +278,15 @@ public class AccountTest extends MallTestBase {
     @Test
     public void codeButtonCountsDownAndRecoversFromAnError() throws Exception {
         LoginActivity login = openLogin(startHome());
-        tap(login.findViewById(R.id.tvRegister));
+        click(login.findViewById(R.id.tvRegister));
         RegisterActivity reg = follow(RegisterActivity.class);
         TextView button = reg.findViewById(R.id.btnGetVerify);
         type(reg, R.id.etMobile, "1370000000");
         assertFalse(button.isEnabled());
-        tap(button);
+        click(button);
         assertEquals("手机号格式不正确", lastToast());
         type(reg, R.id.etMobile, "");
-        tap(button);
+        click(button);
         assertEquals("请输入手机号", lastToast());
 
         requestCode(reg, NEW_MOBILE);
@@ -357,7 +307,7 @@ public class AccountTest extends MallTestBase {
 
         // resetting a password needs a registered mobile
         reg.finish();
-        tap(login.findViewById(R.id.tvForgetPass));
+        click(login.findViewById(R.id.tvForgetPass));
         ForgetPswActivity forget = follow(ForgetPswActivity.class);
         assertNull(requestCode(forget, "13700000002"));
         assertEquals("该手机号未注册", lastToast());
@@ -369,11 +319,11 @@ public class AccountTest extends MallTestBase {
     public void mineEntriesSendALoggedOutUserToLogin() throws Exception {
         HomeActivity home = startHome();
         selectTab(home, 4);
-        View mine = mine(home);
+        View mine = tab(home, MineFragment.class);
         int[] entries = {R.id.ll_all, R.id.ll_pay, R.id.ll_deliver, R.id.ll_get, R.id.ll_praise, R.id.ll_collect,
                 R.id.ll_record, R.id.ll_address, R.id.ll_my_praise, R.id.ll_person_info, R.id.ll_no_login};
         for (int id : entries) {
-            tap(mine.findViewById(id));
+            click(mine.findViewById(id));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

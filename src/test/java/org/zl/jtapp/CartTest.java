@@ -1,19 +1,14 @@
 package org.zl.jtapp;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zl.jtapp.controller.HomeActivity;
@@ -32,29 +26,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The cart: add from the detail or the product list, the cart tab, quantity, SKU change, delete, go to the cart. */
 public class CartTest extends MallTestBase {
 
     // ------------------------------------------------------------ helpers
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
-    }
 
     /** The demo member's cart line of a sku in the mall, or null. */
     private static JsonObject line(int skuId) {
@@ -80,36 +56,10 @@ public class CartTest extends MallTestBase {
         return dot.getVisibility() == View.VISIBLE ? dot.getText().toString() : "";
     }
 
-    private static int page(HomeActivity home) {
-        return ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem();
-    }
-
     /** The row of the product list showing a product, as on screen. */
     private static View productRow(HomeActivity home, String name) {
         ListView list = home.findViewById(R.id.recycleGoods);
-        return row(list, productIndex(list, name));
-    }
-
-    private static View row(ListView list, int i) {
-        View v = list.getChildAt(i - list.getFirstVisiblePosition());
-        return v != null ? v : list.getAdapter().getView(i, null, list);
-    }
-
-    private static int productIndex(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text(row(list, i), R.id.tv_name).equals(name)) return i;
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private CommodityDetailActivity detail(HomeActivity home, String name) throws Exception {
-        selectTab(home, 2);
-        ListView list = home.findViewById(R.id.recycleGoods);
-        int i = productIndex(list, name);
-        list.performItemClick(row(list, i), i, i);
-        CommodityDetailActivity d = follow(CommodityDetailActivity.class);
-        settle();
-        return d;
+        return shownRow(list, productIndex(list, name));
     }
 
     private HomeActivity cartTab() throws Exception {
@@ -139,15 +89,6 @@ public class CartTest extends MallTestBase {
         return v != null ? v : list.getExpandableListAdapter().getGroupView(g, true, null, list);
     }
 
-    private static void tap(View v) throws Exception {
-        v.performClick();
-        settle();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static GridView skuGrid() {
         return popup().getContentView().findViewById(R.id.gridSku);
     }
@@ -155,7 +96,7 @@ public class CartTest extends MallTestBase {
     private static void pickSku(String value) throws Exception {
         GridView grid = skuGrid();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
+            View v = row(grid, i);
             if (text(v, R.id.tvItem).equals(value)) {
                 tap(v);
                 return;
@@ -188,11 +129,6 @@ public class CartTest extends MallTestBase {
         ((EditText) d.findViewById(R.id.etCount)).setText(count);
         tap(d.findViewById(R.id.btnSure));
         return d;
-    }
-
-    private static void confirmDialog() throws Exception {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     // ------------------------------------------------------------ jobs
@@ -352,7 +288,7 @@ public class CartTest extends MallTestBase {
         tap(cartRow(home, "红富士苹果").findViewById(R.id.btnDelete));
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertEquals(1, line(1006).get("qty").getAsInt());
-        confirmDialog();
+        confirm(true);
         assertNull(line(1006));
         assertEquals("3", badge(home));
         ExpandableListView list = home.findViewById(R.id.expandableListView);
@@ -368,7 +304,7 @@ public class CartTest extends MallTestBase {
         assertEquals(last, ShadowDialog.getLatestDialog());
         tap(home.findViewById(R.id.cbCheckAll));
         tap(delete);
-        confirmDialog();
+        confirm(true);
         assertNull(line(1001));
         assertNull(line(1010));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvEmpty).getVisibility());

@@ -1,8 +1,6 @@
 package org.zl.jtapp;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -20,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.zl.jtapp.controller.CommentListActivity;
 import org.zl.jtapp.controller.HomeActivity;
 import org.zl.jtapp.controller.SearchActivity;
@@ -39,23 +35,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The catalogue: categories, the product list, search, product detail, comments and favourites. */
 public class CatalogueTest extends MallTestBase {
-
-    private static View tab(HomeActivity home, Class<? extends Fragment> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static int page(HomeActivity home) {
-        return ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem();
-    }
 
     /** The texts of the rows' views with this id, as the list's adapter builds them. */
     private static List<String> texts(View list, int id) {
@@ -75,26 +57,9 @@ public class CatalogueTest extends MallTestBase {
         return new JsonParser().parse(json).getAsJsonObject();
     }
 
-    private static View row(View list, int position) {
-        return ((AdapterView<?>) list).getAdapter().getView(position, null, (ViewGroup) list);
-    }
-
     private static void tapRow(View list, int position) throws Exception {
         ((AdapterView<?>) list).performItemClick(row(list, position), position, position);
         settle();
-    }
-
-    private static void tap(View parent, int id) throws Exception {
-        parent.findViewById(id).performClick();
-        settle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** A finger drag over the refresh layout by dy pixels (down is positive), its content scrolled to that end. */

@@ -1,6 +1,5 @@
 package org.zl.jtapp;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -9,14 +8,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -50,19 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Checkout: settle, the order's address, the address book, submit, WeChat and Alipay (never paid), pay an unpaid order. */
 public class CheckoutTest extends MallTestBase {
 
-    /** Every text shown in the view tree, joined with "|". */
-    private static String texts(View v) {
-        String out = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out += texts(((ViewGroup) v).getChildAt(i));
-        }
-        return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The texts of every group and child row, as the list shows them when scrolled through. */
     private static String rowsOf(ExpandableListView list) {
         ExpandableListAdapter a = list.getExpandableListAdapter();
@@ -76,15 +60,9 @@ public class CheckoutTest extends MallTestBase {
         return out;
     }
 
-    /** The row view of an adapter view as shown on the screen. */
-    private static View row(AdapterView<?> list, int position) {
-        View v = list.getChildAt(position - list.getFirstVisiblePosition());
-        return v != null ? v : list.getAdapter().getView(position, null, list);
-    }
-
     private static int rowWith(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(row(list, i)).contains(text)) return i;
+            if (texts(shownRow(list, i)).contains(text)) return i;
         }
         throw new AssertionError("no row shows " + text);
     }
@@ -108,10 +86,6 @@ public class CheckoutTest extends MallTestBase {
     private static String lastPayOrderId() {
         JsonArray pays = mall.data().getAsJsonArray("pay_orders");
         return pays.get(pays.size() - 1).getAsJsonObject().get("id").getAsString();
-    }
-
-    private static Intent peekStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** The cart tab of a logged-in Home, each line of the seed's cart (two sellers) checked or not. */
@@ -139,16 +113,6 @@ public class CheckoutTest extends MallTestBase {
         return s;
     }
 
-    private CommodityDetailActivity detailFromNewTab(HomeActivity home, String product) throws Exception {
-        selectTab(home, 2);
-        ListView list = home.findViewById(R.id.recycleGoods);
-        int i = rowWith(list, product);
-        list.performItemClick(row(list, i), i, i);
-        CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
-        settle();
-        return detail;
-    }
-
     private static ListView orderList(OrderMangerActivity orders, String status) {
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderFragment && status.equals(f.getArguments().getString("status"))) {
@@ -159,18 +123,13 @@ public class CheckoutTest extends MallTestBase {
     }
 
     private AddressManagerActivity addressBook() throws Exception {
-        HomeActivity home = startHomeLoggedIn();
-        selectTab(home, 4);
-        home.findViewById(R.id.ll_address).performClick();
-        AddressManagerActivity book = follow(AddressManagerActivity.class);
-        settle();
-        return book;
+        return openFromMine(startHomeLoggedIn(), R.id.ll_address, AddressManagerActivity.class);
     }
 
     private static View areaPopup(AddressInfoActivity info) throws Exception {
         info.findViewById(R.id.tvArea).performClick();
         settle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return popup().getContentView();
     }
 
     /** Drags a wheel up by whole rows, slowly, as a finger would. */
@@ -210,7 +169,7 @@ public class CheckoutTest extends MallTestBase {
                 && shown.endsWith("快递：¥0.0|小计：¥39.9|"));
         assertEquals("¥71.9", text(s, R.id.tvAmount));
 
-        CommodityDetailActivity detail = detailFromNewTab(HomeActivity.instance, "赣南脐橙");
+        CommodityDetailActivity detail = detail(HomeActivity.instance, "赣南脐橙");
         detail.findViewById(R.id.tvBuyNow).performClick();
         settle();
         SettleAccountsActivity now = follow(SettleAccountsActivity.class);
@@ -341,26 +300,22 @@ public class CheckoutTest extends MallTestBase {
 
     @Test
     public void payAnUnpaidOrderFromTheOrderList() throws Exception {
-        HomeActivity home = startHomeLoggedIn();
-        selectTab(home, 4);
-        home.findViewById(R.id.ll_pay).performClick();
-        OrderMangerActivity orders = follow(OrderMangerActivity.class);
-        settle();
+        OrderMangerActivity orders = openFromMine(startHomeLoggedIn(), R.id.ll_pay, OrderMangerActivity.class);
         ListView list = orderList(orders, "0");
-        row(list, rowWith(list, "订单号：5001")).findViewById(R.id.btn_pay).performClick();
+        shownRow(list, rowWith(list, "订单号：5001")).findViewById(R.id.btn_pay).performClick();
         OrderPayActivity pay = follow(OrderPayActivity.class);
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择支付方式", lastToast());
         settle();
 
         ListView ways = pay.findViewById(R.id.list_pay);
-        ways.performItemClick(row(ways, 1), 1, 1);
+        ways.performItemClick(shownRow(ways, 1), 1, 1);
         pay.findViewById(R.id.btn_pay).performClick();
         settle();
         waitUntil(() -> "用户取消".equals(lastToast()));
         assertFalse(pay.isFinishing());
 
-        ways.performItemClick(row(ways, 0), 0, 0);
+        ways.performItemClick(shownRow(ways, 0), 0, 0);
         pay.findViewById(R.id.btn_pay).performClick();
         settle();
         assertNull(peekStarted());
@@ -384,11 +339,11 @@ public class CheckoutTest extends MallTestBase {
         assertNull(peekStarted());
 
         // 胡萝卜 is sold from 2, the page starts at 1
-        detailFromNewTab(home, "胡萝卜").findViewById(R.id.tvBuyNow).performClick();
+        detail(home, "胡萝卜").findViewById(R.id.tvBuyNow).performClick();
         assertEquals("起订量为2", lastToast());
         settle();
         rows("products", "id", "105").get(0).getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("stock_num", 0);
-        detailFromNewTab(home, "赣南脐橙").findViewById(R.id.tvBuyNow).performClick();
+        detail(home, "赣南脐橙").findViewById(R.id.tvBuyNow).performClick();
         assertEquals("购买数量不能为0", lastToast());
         settle();
         assertNull(peekStarted());

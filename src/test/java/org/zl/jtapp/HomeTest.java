@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -34,7 +33,6 @@ import org.zl.jtapp.controller.fragment.HomeFragment;
 import org.zl.jtapp.controller.fragment.SortFragment;
 import org.zl.jtapp.controller.login.LoginActivity;
 import org.zl.jtapp.controller.product.CommodityDetailActivity;
-import org.zl.jtapp.util.SPUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,25 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends MallTestBase {
     private static final String OFFLINE = "http://127.0.0.1:1";
 
-    private static <T extends Fragment> T tab(HomeActivity home, Class<T> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName());
-    }
-
     private static <V extends View> V in(HomeActivity home, Class<? extends Fragment> cls, int id) {
-        return tab(home, cls).getView().findViewById(id);
+        return tab(home, cls).findViewById(id);
     }
 
     private static <V extends View> V in(HomeActivity home, int id) {
         return in(home, HomeFragment.class, id);
-    }
-
-    private static int current(HomeActivity home) {
-        return ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem();
     }
 
     private static Intent nextStarted() {
@@ -80,10 +65,6 @@ public class HomeTest extends MallTestBase {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static Object sp(String key, Object orElse) {
-        return SPUtils.get(RuntimeEnvironment.getApplication(), key, orElse);
     }
 
     /** The carousel page on screen. */
@@ -102,16 +83,10 @@ public class HomeTest extends MallTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap; ButterKnife takes the next click only once the main looper has run. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the view with this id in a row of the list, or the row itself for id 0. */
     private static void tapRow(AdapterView<?> list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        tap(id == 0 ? row : row.findViewById(id));
+        View row = row(list, position);
+        click(id == 0 ? row : row.findViewById(id));
     }
 
     private static void pressBack(android.app.Activity activity) {
@@ -208,24 +183,24 @@ public class HomeTest extends MallTestBase {
     public void bannerHotItemAndAdOpenTheirLinks() throws Exception {
         HomeActivity home = startHome();
         ViewPager ads = in(home, R.id.vpAd);
-        tap(shownPage(ads));
+        click(shownPage(ads));
         WebActivity topic = follow(WebActivity.class);
         assertEquals(mall.baseUrl() + "/product/topic/1.html", shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        tap(row(in(home, R.id.recycleHot), 0));
+        click(row(in(home, R.id.recycleHot), 0));
         settle();
-        assertEquals(2, current(home));
+        assertEquals(2, page(home));
         assertEquals(3, products(home)); // view 1: 菠菜, 红富士苹果, 玉米油
-        tap(in(home, FindFragment.class, R.id.img_back));
-        assertEquals(0, current(home));
+        click(in(home, FindFragment.class, R.id.img_back));
+        assertEquals(0, page(home));
 
         tapRow(in(home, R.id.listRecycle), 1, 0);
         settle();
-        assertEquals(2, current(home));
+        assertEquals(2, page(home));
         assertEquals(2, products(home)); // 水果: 红富士苹果, 赣南脐橙
 
         ads.setCurrentItem(ads.getCurrentItem() + 2, false);
-        tap(shownPage(ads));
+        click(shownPage(ads));
         CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
         assertEquals("104", detail.getIntent().getStringExtra("_id"));
         assertEquals("1007", detail.getIntent().getStringExtra("_product_sku_id"));
@@ -242,7 +217,7 @@ public class HomeTest extends MallTestBase {
         assertEquals(View.VISIBLE, in(home, R.id.scrollTab).getVisibility());
         assertEquals(2, tabs.getChildCount());
         assertEquals("生鲜", text(tabs.getChildAt(0).findViewById(R.id.tvTab)));
-        tap(tabs.getChildAt(1).findViewById(R.id.tvTab));
+        click(tabs.getChildAt(1).findViewById(R.id.tvTab));
         WebActivity page = follow(WebActivity.class);
         showPage(page.findViewById(R.id.webView), true);
         assertEquals("特产", text(page.findViewById(R.id.tvTitle)));
@@ -253,7 +228,7 @@ public class HomeTest extends MallTestBase {
         HomeActivity home = startHomeLoggedIn();
         mall.data().getAsJsonArray("categories").add(new JsonParser().parse("{id:4, parent_id:0, name:'蛋品', img:''}"));
 
-        tap(in(home, R.id.tvCity));
+        click(in(home, R.id.tvCity));
         CityListActivity cities = follow(CityListActivity.class);
         settle();
         RecyclerView list = cities.findViewById(R.id.recyclerView);
@@ -268,7 +243,7 @@ public class HomeTest extends MallTestBase {
         assertEquals(2, mall.data().getAsJsonArray("members").get(0).getAsJsonObject().get("chosen_city").getAsInt());
         assertEquals("上海", text(in(home, R.id.tvCity)));
         assertEquals("上海", sp("city_name", ""));
-        assertEquals(2L, sp("city_id", 0L));
+        assertEquals(2L, (long) sp("city_id", 0L));
         ViewGroup tabs = in(home, R.id.llShortCut);
         assertEquals(1, tabs.getChildCount());
         assertEquals("海鲜", text(tabs.getChildAt(0).findViewById(R.id.tvTab)));
@@ -285,7 +260,7 @@ public class HomeTest extends MallTestBase {
     public void marketReportShowsTheMallsHtmlAndRetriesAfterAnError() throws Exception {
         HomeActivity home = startHomeLoggedIn();
         System.setProperty("jtapp.base_url", OFFLINE);
-        tap(in(home, R.id.tvFlashMarket));
+        click(in(home, R.id.tvFlashMarket));
         QuickMessageActivity report = follow(QuickMessageActivity.class);
         settle();
         assertEquals("行情快报", text(report.findViewById(R.id.tvTitle)));
@@ -293,7 +268,7 @@ public class HomeTest extends MallTestBase {
         assertEquals(report.getString(R.string.network_error_please_check), lastToast());
 
         System.setProperty("jtapp.base_url", mall.baseUrl());
-        tap(report.findViewById(R.id.tvRefresh));
+        click(report.findViewById(R.id.tvRefresh));
         assertEquals(View.GONE, report.findViewById(R.id.llError).getVisibility());
         settle();
         String shown = shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
@@ -303,12 +278,12 @@ public class HomeTest extends MallTestBase {
     @Test
     public void baseVideosOpenTheVideoPage() throws Exception {
         HomeActivity home = startHomeLoggedIn();
-        tap(in(home, R.id.tvBaseVisibility));
+        click(in(home, R.id.tvBaseVisibility));
         BaseViewableListActivity videos = follow(BaseViewableListActivity.class);
         settle();
         RecyclerView list = videos.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        tap(row(list, 1).findViewById(R.id.ivBaseView));
+        click(row(list, 1).findViewById(R.id.ivBaseView));
         WebViewVideoActivity video = follow(WebViewVideoActivity.class);
         WebView web = (WebView) video.getSupportFragmentManager().findFragmentById(R.id.webView_fragment).getView();
         assertEquals(mall.baseUrl() + "/static/video.html?v=2", shadowOf(web).getLastLoadedUrl());
@@ -327,12 +302,12 @@ public class HomeTest extends MallTestBase {
     @Test
     public void webPageLoadsWithTitleRetriesAndRoutesLaterLinks() throws Exception {
         HomeActivity home = startHome();
-        tap(((ViewGroup) in(home, R.id.llShortCut)).getChildAt(0).findViewById(R.id.tvTab));
+        click(((ViewGroup) in(home, R.id.llShortCut)).getChildAt(0).findViewById(R.id.tvTab));
         WebActivity page = follow(WebActivity.class);
         WebView web = page.findViewById(R.id.webView);
         showPage(web, false);
         assertEquals(View.VISIBLE, page.findViewById(R.id.llError).getVisibility());
-        tap(page.findViewById(R.id.btn_request));
+        click(page.findViewById(R.id.btn_request));
         assertEquals(View.GONE, page.findViewById(R.id.llError).getVisibility());
         String html = showPage(web, true);
         assertEquals("生鲜", text(page.findViewById(R.id.tvTitle)));
@@ -348,9 +323,9 @@ public class HomeTest extends MallTestBase {
         Intent toHome = nextStarted();
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertTrue((toHome.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-        assertEquals(2, current(home));
+        assertEquals(2, page(home));
         assertEquals(2, products(home));
-        tap(in(home, FindFragment.class, R.id.img_back));
+        click(in(home, FindFragment.class, R.id.img_back));
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         tapLink(web, html, "红富士苹果");
@@ -370,26 +345,21 @@ public class HomeTest extends MallTestBase {
     @Test
     public void homeShortcutsOpenTheirScreens() throws Exception {
         HomeActivity home = startHome();
-        tap(in(home, R.id.ll_login));
-        LoginActivity login = follow(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccount)).setText(DEMO_MOBILE);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(DEMO_PASSWORD);
-        tap(login.findViewById(R.id.btnLogin));
-        waitUntil(login::isFinishing);
-        settle();
+        click(in(home, R.id.ll_login));
+        logIn(follow(LoginActivity.class), DEMO_MOBILE, DEMO_PASSWORD);
         assertEquals(View.GONE, in(home, R.id.ll_login).getVisibility());
 
-        tap(in(home, R.id.tvLogisticsQuery));
+        click(in(home, R.id.tvLogisticsQuery));
         follow(LogsticCheckActivity.class);
         settle();
 
-        tap(in(home, R.id.tvAllCommodity));
+        click(in(home, R.id.tvAllCommodity));
         settle();
-        assertEquals(1, current(home));
+        assertEquals(1, page(home));
         View back = in(home, SortFragment.class, R.id.img_back);
         assertEquals(View.VISIBLE, back.getVisibility());
-        tap(back);
-        assertEquals(0, current(home));
+        click(back);
+        assertEquals(0, page(home));
     }
 
     @Test
@@ -398,9 +368,9 @@ public class HomeTest extends MallTestBase {
         for (int t = 1; t <= 4; t += 3) {
             selectTab(home, t);
             pressBack(home);
-            assertEquals(0, current(home));
+            assertEquals(0, page(home));
         }
-        tap(in(home, R.id.tvCity));
+        click(in(home, R.id.tvCity));
         CityListActivity cities = follow(CityListActivity.class);
         pressBack(home);
         assertEquals(home.getString(R.string.again_according_to_exit), lastToast());
@@ -417,7 +387,7 @@ public class HomeTest extends MallTestBase {
     public void loggedOutEntriesAskForLogin() throws Exception {
         HomeActivity home = startHome();
         for (int id : new int[]{R.id.tvFlashMarket, R.id.tvBaseVisibility, R.id.tvLogisticsQuery}) {
-            tap(in(home, id));
+            click(in(home, id));
             assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
     }
@@ -446,14 +416,14 @@ public class HomeTest extends MallTestBase {
         banner(6).addProperty("url", "{base}/static/page.html");
         HomeActivity home = startHome();
         RecyclerView hot = in(home, R.id.recycleHot);
-        tap(row(hot, 2));
+        click(row(hot, 2));
         assertNull(nextStarted());
-        assertEquals(0, current(home));
-        tap(row(hot, 1));
+        assertEquals(0, page(home));
+        click(row(hot, 1));
         Intent detail = nextStarted();
         assertEquals("104", detail.getStringExtra("_id"));
         assertNull(detail.getStringExtra("_product_sku_id"));
-        tap(row(hot, 0));
+        click(row(hot, 0));
         settle();
         assertEquals(2, products(home)); // category 2, the key is dropped
         assertEquals("", text(in(home, FindFragment.class, R.id.etSearch)));
@@ -462,7 +432,7 @@ public class HomeTest extends MallTestBase {
     @Test
     public void choosingACityTheMallDoesNotKnowToastsAndStays() throws Exception {
         HomeActivity home = startHome();
-        tap(in(home, R.id.tvCity));
+        click(in(home, R.id.tvCity));
         CityListActivity cities = follow(CityListActivity.class);
         settle();
         mall.data().getAsJsonArray("cities").remove(1);

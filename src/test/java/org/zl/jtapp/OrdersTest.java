@@ -1,21 +1,15 @@
 package org.zl.jtapp;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,7 +24,6 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zl.jtapp.controller.CommentListActivity;
@@ -38,7 +31,6 @@ import org.zl.jtapp.controller.HomeActivity;
 import org.zl.jtapp.controller.LogsticCheckActivity;
 import org.zl.jtapp.controller.MyCommentListActivity;
 import org.zl.jtapp.controller.OrderPayActivity;
-import org.zl.jtapp.controller.fragment.MineFragment;
 import org.zl.jtapp.controller.ordermanger.ComfigeOrderActivity;
 import org.zl.jtapp.controller.ordermanger.CommitRefundActivity;
 import org.zl.jtapp.controller.ordermanger.OrderDetailsActivity;
@@ -51,7 +43,6 @@ import org.zl.jtapp.model.Events;
 import org.zl.jtapp.view.RatingBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,18 +60,8 @@ public class OrdersTest extends MallTestBase {
 
     private OrderMangerActivity openOrders(int mineEntry) throws Exception {
         home = startHomeLoggedIn();
-        mine(home).findViewById(mineEntry).performClick();
-        orders = follow(OrderMangerActivity.class);
-        settle();
+        orders = openFromMine(home, mineEntry, OrderMangerActivity.class);
         return orders;
-    }
-
-    /** The Mine tab's view (the 新品 tab has an ll_all of its own). */
-    private static View mine(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     private static View tab(OrderMangerActivity a, int tab) {
@@ -91,18 +72,9 @@ public class OrdersTest extends MallTestBase {
         return tab(a, tab).findViewById(R.id.recycleGoods);
     }
 
-    /** A freshly bound row of a list, with the listeners its adapter sets. */
-    private static View row(AbsListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** A product line of an order row. */
     private static View line(ListView orders, int order, int line) {
         return row((ListView) row(orders, order).findViewById(R.id.list_item), line);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int shown(View v, int id) {
@@ -121,11 +93,6 @@ public class OrdersTest extends MallTestBase {
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
-    private static void grantPictures() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     /** In the photo sheet just opened picks 从相册选择, returns a picture (or an empty file) and waits for the upload. */
     private static void pickPicture(Activity a, boolean empty) throws Exception {
         settle();
@@ -133,9 +100,7 @@ public class OrdersTest extends MallTestBase {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File file = new File(a.getCacheDir(), System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!empty) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        if (empty) file.createNewFile(); else writePng(file);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle();
     }
@@ -159,13 +124,6 @@ public class OrdersTest extends MallTestBase {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** Answers the confirm dialog shown last with 是 or 否. */
-    private static void confirm(boolean yes) throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
     }
 
     /** Scrolls a list to its end and drags it up there, the load-more gesture. */
@@ -314,9 +272,7 @@ public class OrdersTest extends MallTestBase {
         assertTrue(comment.getAsJsonArray("image_ids").get(0).getAsString().startsWith(mall.baseUrl() + "/uploads/"));
         assertEquals(View.GONE, shown(line(tabList(orders, 4), 0, 0), R.id.btn_comment));
 
-        mine(home).findViewById(R.id.ll_my_praise).performClick();
-        MyCommentListActivity reviews = follow(MyCommentListActivity.class);
-        settle();
+        MyCommentListActivity reviews = openFromMine(home, R.id.ll_my_praise, MyCommentListActivity.class);
         ListView list = reviews.findViewById(R.id.recycleGoods);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("很新鲜，还会再买", text(row(list, 0), R.id.tvCommentContent));
@@ -368,9 +324,7 @@ public class OrdersTest extends MallTestBase {
             mall.data().getAsJsonArray("refunds").add(r);
         }
         home = startHomeLoggedIn();
-        mine(home).findViewById(R.id.ll_record).performClick();
-        ReturnActivity records = follow(ReturnActivity.class);
-        settle();
+        ReturnActivity records = openFromMine(home, R.id.ll_record, ReturnActivity.class);
         ListView list = records.findViewById(R.id.recycleGoods);
         assertEquals(20, list.getAdapter().getCount());
         View first = row(list, 0);
@@ -391,9 +345,7 @@ public class OrdersTest extends MallTestBase {
     @Test
     public void myReviews() throws Exception {
         home = startHomeLoggedIn();
-        mine(home).findViewById(R.id.ll_my_praise).performClick();
-        MyCommentListActivity reviews = follow(MyCommentListActivity.class);
-        settle();
+        MyCommentListActivity reviews = openFromMine(home, R.id.ll_my_praise, MyCommentListActivity.class);
         ListView list = reviews.findViewById(R.id.recycleGoods);
         assertEquals(1, list.getAdapter().getCount());
         View first = row(list, 0);

@@ -1,6 +1,5 @@
 package org.zl.jtapp;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zl.jtapp.controller.HomeActivity;
 import org.zl.jtapp.controller.fragment.MineFragment;
-import org.zl.jtapp.controller.login.LoginActivity;
 import org.zl.jtapp.controller.personal.ModifyFinanceActivity;
 import org.zl.jtapp.controller.personal.ModifyNickActivity;
 import org.zl.jtapp.controller.personal.ModifyPhoneActivity;
@@ -27,7 +24,6 @@ import org.zl.jtapp.controller.personal.ModifyUserActivity;
 import org.zl.jtapp.controller.personal.ModifypswActivity;
 import org.zl.jtapp.controller.personal.PersonInfoActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -35,7 +31,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,39 +43,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends MallTestBase {
 
     private static final String DENIED = "权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用";
-    private static final String[] PICTURE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     private HomeActivity home;
 
     private PersonInfoActivity openPersonInfo() throws Exception {
         home = startHomeLoggedIn();
-        tap(mine(R.id.ll_person_info));
-        PersonInfoActivity info = follow(PersonInfoActivity.class);
-        settle();
-        return info;
+        return openFromMine(home, R.id.ll_person_info, PersonInfoActivity.class);
     }
 
     /** A view of the Mine tab. */
     private View mine(int id) {
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        return tab(home, MineFragment.class).findViewById(id);
     }
 
     private static JsonObject member() {
         return mall.data().getAsJsonArray("members").get(0).getAsJsonObject();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     /** Hands a finished child screen's result back to the screen that started it, as Android would. */
@@ -91,22 +68,11 @@ public class ProfileTest extends MallTestBase {
         settle();
     }
 
-    /** A tap, then the main looper runs (ButterKnife takes no second click before it does). */
-    private static void tap(View view) throws Exception {
-        view.performClick();
-        settle();
-    }
-
     private static void tapSheet(String title) throws Exception {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
         sheet.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         tap(found.get(0));
-    }
-
-    private static File writePng(File file) throws Exception {
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     /** The address Glide was last asked to show in the view (its request sits in the view's tag). */
@@ -119,13 +85,7 @@ public class ProfileTest extends MallTestBase {
 
     private void relogin(String account, String password) throws Exception {
         tap(mine(R.id.btn_exit));
-        tap(mine(R.id.btn_login));
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.etAccount, account);
-        type(login, R.id.etPassword, password);
-        tap(login.findViewById(R.id.btnLogin));
-        waitUntil(login::isFinishing);
-        settle();
+        logIn(home, account, password);
     }
 
     @Test
@@ -139,7 +99,7 @@ public class ProfileTest extends MallTestBase {
 
     @Test
     public void changeAvatarFromAlbum() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PICTURE_PERMISSIONS);
+        grantPictures();
         PersonInfoActivity info = openPersonInfo();
         tap(info.findViewById(R.id.ll_avator));
         tapSheet("从相册选择");
@@ -279,7 +239,7 @@ public class ProfileTest extends MallTestBase {
         // asked again, the user grants
         tap(info.findViewById(R.id.ll_avator));
         tapSheet("拍照");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PICTURE_PERMISSIONS);
+        grantPictures();
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED};
         info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, PICTURE_PERMISSIONS,

@@ -7,24 +7,18 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.zl.jtapp.controller.HomeActivity;
 import org.zl.jtapp.controller.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the welcome slideshow of the mall's images, then Home with its five tabs. */
 public class StartTest extends MallTestBase {
 
     private SplashActivity splash() {
         return launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private void assertHomeWithFiveTabs() {
@@ -46,7 +40,7 @@ public class StartTest extends MallTestBase {
         // the first image is laid out full screen once the mall answers
         waitUntil(() -> splash.findViewById(R.id.img_bg).getLayoutParams().width > 0);
         idleFor(3000L * images - 100);
-        assertNull(nextStarted());
+        assertNull(peekStarted());
         idleFor(200);
         assertTrue(splash.isFinishing());
         assertHomeWithFiveTabs();
@@ -65,7 +59,7 @@ public class StartTest extends MallTestBase {
         mall.data().add("welcome", new JsonArray());
         final SplashActivity splash = splash();
         settle();
-        assertNull(nextStarted());
+        assertNull(peekStarted());
         idleFor(3000);
         assertHomeWithFiveTabs();
     }

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the ActiveAndroid ORM: stores a Model field (String, int, long or boolean, or their
- * boxed types) in the table column of this name.
+ * Stand-in for the ActiveAndroid ORM: stores a String field of a Model in the table
+ * column of this name.
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)

@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.zl.jtapp.util.DensityUtils;
+
 /**
  * Bottom sheet of buttons: the other buttons stacked above a separate cancel button. A click on
  * an other button reports its index; every dismissal reports whether it was a cancel (cancel
@@ -39,8 +41,7 @@ public class ActionSheet extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
         Bundle args = getArguments();
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (8 * density);
+        int padding = DensityUtils.dp2px(context, 8);
 
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
@@ -49,7 +50,7 @@ public class ActionSheet extends DialogFragment {
         String[] titles = args.getStringArray(ARG_OTHER_TITLES);
         for (int i = 0; i < titles.length; i++) {
             final int index = i;
-            TextView button = createButton(context, titles[i], density);
+            TextView button = createButton(context, titles[i]);
             ((LinearLayout.LayoutParams) button.getLayoutParams()).topMargin = i == 0 ? 0 : 1;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,7 +65,7 @@ public class ActionSheet extends DialogFragment {
             panel.addView(button);
         }
 
-        TextView cancel = createButton(context, args.getString(ARG_CANCEL_TITLE), density);
+        TextView cancel = createButton(context, args.getString(ARG_CANCEL_TITLE));
         ((LinearLayout.LayoutParams) cancel.getLayoutParams()).topMargin = padding;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,14 +86,14 @@ public class ActionSheet extends DialogFragment {
         return dialog;
     }
 
-    private TextView createButton(Context context, String title, float density) {
+    private TextView createButton(Context context, String title) {
         TextView button = new TextView(context);
         button.setText(title);
         button.setTextSize(16);
         button.setTextColor(0xFF333333);
         button.setGravity(Gravity.CENTER);
         button.setBackgroundColor(Color.WHITE);
-        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 48)));
         return button;
     }
 

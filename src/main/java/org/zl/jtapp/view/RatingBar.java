@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.zl.jtapp.util.DensityUtils;
+
 /**
  * Row of 5 stars showing a score (fractions fill part of a star). Once an OnRatingChangeListener
  * is set, touching the row sets a whole number of stars (1 to 5) and reports it.
@@ -34,9 +36,8 @@ public class RatingBar extends View {
 
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        defaultStarSize = (int) (16 * density);
-        spacing = (int) (4 * density);
+        defaultStarSize = DensityUtils.dp2px(context, 16);
+        spacing = DensityUtils.dp2px(context, 4);
         emptyPaint.setColor(0xFFDDDDDD);
         fullPaint.setColor(0xFFFFAA00);
     }

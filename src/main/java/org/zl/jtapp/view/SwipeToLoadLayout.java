@@ -14,6 +14,7 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
 import org.zl.jtapp.R;
+import org.zl.jtapp.util.DensityUtils;
 
 /**
  * Pull-to-refresh / pull-to-load-more container around its child with id swipe_target. Pulling
@@ -49,7 +50,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        indicatorHeight = (int) (60 * getResources().getDisplayMetrics().density);
+        indicatorHeight = DensityUtils.dp2px(context, 60);
         header = createIndicator(context, Gravity.TOP);
         footer = createIndicator(context, Gravity.BOTTOM);
     }

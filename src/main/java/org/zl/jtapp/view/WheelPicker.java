@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import org.zl.jtapp.util.DensityUtils;
+
 import java.util.List;
 
 /**
@@ -47,11 +49,10 @@ public class WheelPicker extends View {
 
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         paint.setTextAlign(Paint.Align.CENTER);
         linePaint.setColor(0xFFDDDDDD);
-        itemHeight = (int) (40 * density);
+        itemHeight = DensityUtils.dp2px(context, 40);
         scroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         minimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();
