@@ -241,6 +241,10 @@ public class CartTest extends MallTestBase {
         assertEquals("不能购买超过库存数量", lastToast());
         assertTrue(d.isShowing());
         assertEquals(2, line(1001).get("qty").getAsInt());
+        typeCount("0");
+        assertEquals("购买数量不能为0", lastToast());
+        assertTrue(d.isShowing());
+        assertEquals(2, line(1001).get("qty").getAsInt());
         typeCount("5");
         assertFalse(d.isShowing());
         assertEquals(5, line(1001).get("qty").getAsInt());
@@ -266,6 +270,13 @@ public class CartTest extends MallTestBase {
         assertNull(line(1006));
         assertEquals(1, line(1008).get("qty").getAsInt());
         assertEquals("礼盒装", text(cartRow(home, "红富士苹果"), R.id.tvChooseStyle));
+        // the count is now bounded by the new SKU's stock of 10
+        tap(cartRow(home, "红富士苹果").findViewById(R.id.tvEditCount));
+        Dialog d = typeCount("11");
+        assertEquals("不能购买超过库存数量", lastToast());
+        assertTrue(d.isShowing());
+        d.dismiss();
+        assertEquals(1, line(1008).get("qty").getAsInt());
 
         // the same SKU sends nothing: an off-shelf product would make the mall refuse a change
         JsonObject apple = mall.data().getAsJsonArray("products").get(3).getAsJsonObject();

@@ -190,6 +190,13 @@ public class CatalogueTest extends MallTestBase {
         tap(filter, R.id.btn_ok);
         assertFalse(popup().isShowing());
         assertEquals(Arrays.asList("红富士苹果", "赣南脐橙", "东北大米"), texts(list, R.id.tv_name));
+        // a max beyond the int range is taken as typed
+        tap(find, R.id.ll_filter);
+        ((EditText) popup().getContentView().findViewById(R.id.et_min)).setText("50");
+        ((EditText) popup().getContentView().findViewById(R.id.et_max)).setText("10000000000");
+        tap(popup().getContentView(), R.id.btn_ok);
+        assertFalse(popup().isShowing());
+        assertEquals(Arrays.asList("花生油", "玉米油"), texts(list, R.id.tv_name));
 
         tap(find, R.id.ll_filter);
         ((EditText) popup().getContentView().findViewById(R.id.et_min)).setText("100");

@@ -360,6 +360,27 @@ public class OrdersTest extends MallTestBase {
     }
 
     @Test
+    public void myReviewRowsShowTheirOwnImages() throws Exception {
+        JsonArray comments = mall.data().getAsJsonArray("comments");
+        comments.get(1).getAsJsonObject().addProperty("member_id", 1);
+        JsonObject five = new JsonParser().parse(comments.get(0).toString()).getAsJsonObject();
+        five.addProperty("id", 7003);
+        five.addProperty("create_time", "2024-05-01 08:00:00");
+        for (int i = 0; i < 4; i++) five.getAsJsonArray("image_ids").add(five.getAsJsonArray("image_ids").get(0));
+        comments.add(five);
+        home = startHomeLoggedIn();
+        ListView list = openFromMine(home, R.id.ll_my_praise, MyCommentListActivity.class).findViewById(R.id.recycleGoods);
+        assertEquals(3, list.getAdapter().getCount());
+        // the row of a one-image review recycled for a review of none, then for one of five
+        int[] slots = {R.id.ivDescImage, R.id.ivDescImage2, R.id.ivDescImage3, R.id.ivDescImage4};
+        View recycled = row(list, 0);
+        list.getAdapter().getView(1, recycled, list);
+        for (int id : slots) assertEquals(View.GONE, shown(recycled, id));
+        list.getAdapter().getView(2, recycled, list);
+        for (int id : slots) assertEquals(View.VISIBLE, shown(recycled, id));
+    }
+
+    @Test
     public void logisticsQuery() throws Exception {
         addTwentyUnpaidOrders();
         home = startHomeLoggedIn();

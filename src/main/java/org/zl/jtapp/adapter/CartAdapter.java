@@ -574,6 +574,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
                     bean.productSkuName = skuAdapterSelectedData.skuItemsValue;
                     bean.price = Double.valueOf(skuAdapterSelectedData.pfPrice);
                     bean.skuImage = skuAdapterSelectedData.skuImage;
+                    bean.stockNum = Integer.valueOf(skuAdapterSelectedData.skuItem2);
                     changeSku(originSkuId, bean);
                 }
             }
@@ -750,7 +751,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Typed count entry, prefilled with the current count. Only values above stockNum are
+     * Typed count entry, prefilled with the current count. Values above stockNum or below 1 are
      * rejected, with a toast, and the dialog stays open. Text that Integer.valueOf cannot parse is
      * ignored the same way. The dialog closes only after a count is accepted.
      */
@@ -770,12 +771,15 @@ public class CartAdapter extends BaseExpandableListAdapter {
                     Integer integer = Integer.valueOf(s);
                     if (integer > bean.stockNum) {
                         toast("不能购买超过库存数量");
+                    } else if (integer < 1) {
+                        toast("购买数量不能为0");
                     } else {
                         bean.buyNum = integer;
                         editCountView.setText(etCount.getText());
-                        countView.setText(etCount.getText());
+                        countView.setText("×" + bean.buyNum);
                         computeAmount();
                         submitProductCount(bean);
+                        notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 } catch (Exception e) {

@@ -62,7 +62,7 @@ public class MyCommentListAdapter extends BaseListAdapter<MyCommentResult.DatasB
         tvCommentUser.setText(item.getMember_name());
         tvCommentContent.setText(item.getContent());
         // getImage_ids() must not be null. For 1 to 4 images, that many slots are filled in order
-        // and the rest are hidden. Any other count leaves all four slots untouched.
+        // and the rest are hidden. More than four fill all four slots; none hides them all.
         if (item.getImage_ids().size() > 0) {
             switch (item.getImage_ids().size()) {
                 case 1: {
@@ -93,7 +93,7 @@ public class MyCommentListAdapter extends BaseListAdapter<MyCommentResult.DatasB
                     ivDescImage4.setVisibility(View.GONE);
                     break;
                 }
-                case 4: {
+                default: {
                     Glide.with(context).load(item.getImage_ids().get(0)).error(R.drawable.image_default_bg).into(ivDescImage);
                     Glide.with(context).load(item.getImage_ids().get(1)).error(R.drawable.image_default_bg).into(ivDescImage2);
                     Glide.with(context).load(item.getImage_ids().get(2)).error(R.drawable.image_default_bg).into(ivDescImage3);
@@ -105,6 +105,11 @@ public class MyCommentListAdapter extends BaseListAdapter<MyCommentResult.DatasB
                     break;
                 }
             }
+        } else {
+            ivDescImage.setVisibility(View.GONE);
+            ivDescImage2.setVisibility(View.GONE);
+            ivDescImage3.setVisibility(View.GONE);
+            ivDescImage4.setVisibility(View.GONE);
         }
         tvCommentDate.setText(item.getCreate_time());
         // TextUtils.isEmpty is also true for null, so a null or empty SKU name hides the size
@@ -115,9 +120,11 @@ public class MyCommentListAdapter extends BaseListAdapter<MyCommentResult.DatasB
         } else {
             tvSize.setVisibility(View.GONE);
         }
-        // A null or empty product image skips the load and leaves the image view as it is.
+        // A null or empty product image skips the load and clears the image view.
         if (!TextUtils.isEmpty(item.getProduct_image())) {
             Glide.with(context).load(item.getProduct_image()).into(ivProductImage);
+        } else {
+            Glide.clear(ivProductImage);
         }
         tvProductName.setText(item.getProduct_name());
         tvProductPrice.setText(item.getBig_price());

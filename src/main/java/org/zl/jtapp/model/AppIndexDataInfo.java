@@ -48,10 +48,10 @@ public class AppIndexDataInfo {
 				// Query pairs are added after "type", so a parameter named type replaces it. A
 				// repeated key keeps its last value.
 				int i = this.url.indexOf("?");
-				String[] arr = url.substring(i + 1).split("&");
+				String[] arr = i == -1 ? new String[0] : url.substring(i + 1).split("&");
 				for (int index = 0; index < arr.length; index++) {
 					String[] sArr = arr[index].split("=");
-					argusMap.put(sArr[0], sArr[1]);
+					argusMap.put(sArr[0], sArr.length > 1 ? sArr[1] : "");
 				}
 			}
 		}
@@ -122,10 +122,10 @@ public class AppIndexDataInfo {
 					argusMap.put("type", "product_list");
 				}
 				int i = this.url.indexOf("?");
-				String[] arr = url.substring(i + 1).split("&");
+				String[] arr = i == -1 ? new String[0] : url.substring(i + 1).split("&");
 				for (int index = 0; index < arr.length; index++) {
 					String[] sArr = arr[index].split("=");
-					argusMap.put(sArr[0], sArr[1]);
+					argusMap.put(sArr[0], sArr.length > 1 ? sArr[1] : "");
 				}
 			}
 		}

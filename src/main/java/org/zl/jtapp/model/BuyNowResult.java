@@ -40,7 +40,7 @@ public class BuyNowResult implements Serializable {
      * The amounts here are int, unlike the double amounts in CartListData, so Gson rejects a
      * fractional value for any of them.
      */
-    public static class OrderVOBean {
+    public static class OrderVOBean implements Serializable {
         private String addr_id;
         private int total_fee;
         private int total_money;
@@ -97,7 +97,7 @@ public class BuyNowResult implements Serializable {
         /**
          * One seller's part of the order: its fee, its total and its products.
          */
-        public static class SellerGroupListBean {
+        public static class SellerGroupListBean implements Serializable {
             private int group_fee;
             private int group_total_money;
             private String seller_id;
@@ -152,7 +152,7 @@ public class BuyNowResult implements Serializable {
              * product ids are long. CartListData types these fields differently, so convert
              * explicitly before comparing the two.
              */
-            public static class ProListBean {
+            public static class ProListBean implements Serializable {
                 private int buy_num;
                 private String city_id;
                 private String image_ids;

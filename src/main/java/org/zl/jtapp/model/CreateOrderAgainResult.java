@@ -39,7 +39,7 @@ public class CreateOrderAgainResult implements Serializable {
 	/**
 	 * The amounts are int here, so a fractional value in the payload fails to parse.
 	 */
-	public static class OrderVOBean {
+	public static class OrderVOBean implements Serializable {
 		private String addr_id;
 		private int total_fee;
 		private int total_money;
@@ -97,7 +97,7 @@ public class CreateOrderAgainResult implements Serializable {
 		/**
 		 * One seller's part of the order: fee, total and products.
 		 */
-		public static class SellerGroupListBean {
+		public static class SellerGroupListBean implements Serializable {
 			private int group_fee;
 			private int group_total_money;
 			private String seller_id;
@@ -148,7 +148,7 @@ public class CreateOrderAgainResult implements Serializable {
 			 * Mixed types: price is int, transaction_price and city_id are String, and the ids are
 			 * long. Convert explicitly before comparing with cart items.
 			 */
-			public static class ProListBean {
+			public static class ProListBean implements Serializable {
 				private int buy_num;
 				private String city_id;
 				private String image_ids;

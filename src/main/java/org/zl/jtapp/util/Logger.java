@@ -27,6 +27,7 @@ public class Logger {
     }
 
     public static void e(String msg) {
+        if (msg == null) return;
         if (isDebug) Log.e(TAG, msg);
 
 

@@ -55,7 +55,7 @@ public class PopwindowUitls {
                 // The order check runs only when both fields are filled. For example, min 50 and
                 // max 20 shows a toast and keeps the window open.
                 if (!TextUtils.isEmpty(strMin) && !TextUtils.isEmpty(strMax)
-                        && Integer.valueOf(strMax) < Integer.valueOf(strMin)) {
+                        && Double.valueOf(strMax) < Double.valueOf(strMin)) {
                     Toast.makeText(context, "请输入正确的价格区间", Toast.LENGTH_SHORT).show();
                 } else {
                     // With a null listener, the OK button does nothing, not even dismiss.
