@@ -1,5 +1,6 @@
 package org.zl.jtapp;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -407,5 +408,28 @@ public class CatalogueTest extends MallTestBase {
         tap(collect.getWindow().getDecorView(), R.id.tv_main);
         assertTrue(collect.isFinishing());
         assertEquals(0, page(home));
+    }
+
+    @Test
+    public void allCommentsLoadMoreAfterAFailureLoadsTheFailedPage() throws Exception {
+        JsonArray comments = mall.data().getAsJsonArray("comments");
+        for (int i = 0; i < 44; i++) {
+            JsonObject c = copy(comments.get(1).toString());
+            c.addProperty("id", 7100 + i);
+            comments.add(c);
+        }
+        CommentListActivity all = launch(CommentListActivity.class, new Intent().putExtra(CommentListActivity.ID, "104"));
+        settle();
+        RecyclerView list = all.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = all.findViewById(R.id.swipeLayout);
+        assertEquals(20, list.getAdapter().getItemCount());
+        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        swipe.setLoadingMore(true);
+        settle();
+        assertEquals(all.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        swipe.setLoadingMore(true);
+        settle();
+        assertEquals(40, list.getAdapter().getItemCount());
     }
 }

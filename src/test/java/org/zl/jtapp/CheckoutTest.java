@@ -358,7 +358,7 @@ public class CheckoutTest extends MallTestBase {
         assertEquals("暂无地址，点击去添加", text(s, R.id.tvBuyerInfo));
         s.findViewById(R.id.btnBuy).performClick();
         settle();
-        assertEquals("请先添加地址", lastToast());
+        assertEquals("请选择收货地址", lastToast());
         assertEquals(orders, mall.data().getAsJsonArray("orders").size());
         assertEquals(3, rows("cart", "member_id", "1").size());
         assertFalse(s.isFinishing());
@@ -391,5 +391,18 @@ public class CheckoutTest extends MallTestBase {
         settle();
         assertEquals("添加成功", lastToast());
         assertEquals(0, rows("addresses", "linkman", "王五").get(0).get("default_flag").getAsInt());
+    }
+
+    @Test
+    public void aFailedAreaDownloadIsNotKeptSoTheNextOpeningAsksAgain() throws Exception {
+        addressBook().findViewById(R.id.tvNew).performClick();
+        AddressInfoActivity add = follow(AddressInfoActivity.class);
+        JsonElement areas = mall.data().remove("areas");
+        areaPopup(add).findViewById(R.id.bg).performClick();
+        idleFor(300);
+        mall.data().add("areas", areas);
+        areaPopup(add).findViewById(R.id.tvSure).performClick();
+        idleFor(300);
+        assertEquals("北京市,北京市,朝阳区", text(add, R.id.tvArea));
     }
 }

@@ -483,4 +483,53 @@ public class OrdersTest extends MallTestBase {
             assertEquals(ids[i] == 5004 ? 1 : 0, map.getOverlays().size());
         }
     }
+
+    /** Drags a list down at its top, the refresh gesture. */
+    private static void pullDown(ListView list) throws Exception {
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f;
+        touch(layout, MotionEvent.ACTION_DOWN, x, 10);
+        touch(layout, MotionEvent.ACTION_MOVE, x, 50);
+        touch(layout, MotionEvent.ACTION_MOVE, x, 510);
+        touch(layout, MotionEvent.ACTION_UP, x, 510);
+        settle();
+    }
+
+    @Test
+    public void logisticsFirstEmptyThenRefreshedShowsTheOrders() throws Exception {
+        JsonArray all = mall.data().getAsJsonArray("orders");
+        mall.data().add("orders", new JsonArray());
+        home = startHomeLoggedIn();
+        selectTab(home, 0);
+        home.findViewById(R.id.tvLogisticsQuery).performClick();
+        LogsticCheckActivity query = follow(LogsticCheckActivity.class);
+        settle();
+        View empty = query.findViewById(R.id.ll_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        mall.data().add("orders", all);
+        ListView list = query.findViewById(R.id.recycleGoods);
+        pullDown(list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void myReviewsLoadMoreAfterAFailureLoadsTheFailedPage() throws Exception {
+        JsonArray comments = mall.data().getAsJsonArray("comments");
+        for (int i = 0; i < 40; i++) {
+            JsonObject c = new JsonParser().parse(comments.get(0).toString()).getAsJsonObject();
+            c.addProperty("id", 7100 + i);
+            comments.add(c);
+        }
+        home = startHomeLoggedIn();
+        MyCommentListActivity reviews = openFromMine(home, R.id.ll_my_praise, MyCommentListActivity.class);
+        ListView list = reviews.findViewById(R.id.recycleGoods);
+        assertEquals(20, list.getAdapter().getCount());
+        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        pullUp(list);
+        assertEquals(reviews.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        pullUp(list);
+        assertEquals(40, list.getAdapter().getCount());
+    }
 }

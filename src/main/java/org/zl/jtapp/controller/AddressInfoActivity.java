@@ -377,15 +377,14 @@ public class AddressInfoActivity extends BaseActivity {
                     @Override
                     public String call(String s) {
                         // The local file is tried first. The network is used only when it is
-                        // empty, and the downloaded text is saved so later opens skip the request.
+                        // empty; a success is saved below, so later opens skip the request.
                         String data = FileUtil.readDataFromFile(mContext);
                         if (TextUtils.isEmpty(data)) {
                             try {
                                 data = HttpUtil.getUtil().loadAreaData();
-                                FileUtil.saveDataToFile(mContext, data);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                data = e.getMessage();
+                                throw new ApiException(getString(R.string.network_error_please_check));
                             }
                         }
                         return data;
@@ -395,15 +394,16 @@ public class AddressInfoActivity extends BaseActivity {
                 .map(new Func1<String, List<ProvinceBean>>() {
                     @Override
                     public List<ProvinceBean> call(String s) {
-                        // Code "0" is success. Any other code throws ApiException with the server
-                        // message, JSON that parses to null throws "json exception", and empty
-                        // input throws with that empty string.
+                        // Code "0" is success, and only then is the text saved. Any other code
+                        // throws ApiException with the server message, JSON that parses to null
+                        // throws "json exception", and empty input throws with that empty string.
                         if (!TextUtils.isEmpty(s)) {
                             Type type = new TypeToken<BaseResult<List<ProvinceBean>>>() {
                             }.getType();
                             BaseResult<List<ProvinceBean>> result = new Gson().fromJson(s, type);
                             if (result != null) {
                                 if (result.code.equals("0")) {
+                                    FileUtil.saveDataToFile(mContext, s);
                                     return result.data;
                                 } else {
                                     throw new ApiException(result.message);

@@ -95,6 +95,10 @@ public class CommentListActivity extends BaseActivity {
                 // spinning.
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setLoadingMore(false);
+                // A failed load-more is asked for again by the next one.
+                if (!isRefresh) {
+                    page--;
+                }
                 toast(errorMsg);
             }
 

@@ -90,6 +90,7 @@ public class LogsticCheckActivity extends BaseActivity implements OrderAdapter.O
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
+                refreshlayout.setLoadmoreFinished(false);
                 LoadData();
             }
         });
@@ -103,6 +104,10 @@ public class LogsticCheckActivity extends BaseActivity implements OrderAdapter.O
                 // Both indicators are closed because the callback cannot tell whether a refresh or
                 // a load-more started the request.
                 toast(errorMsg);
+                // A failed load-more is asked for again by the next pull.
+                if (page > 1) {
+                    page--;
+                }
                 swipeLayout.finishLoadmore();
                 swipeLayout.finishRefresh();
             }
@@ -119,11 +124,16 @@ public class LogsticCheckActivity extends BaseActivity implements OrderAdapter.O
                 } else {
                     swipeLayout.setEnableLoadmore(false);
                 }
-                // An empty page shows the empty view and leaves the rows already on screen in
-                // place.
+                // An empty page shows the empty view; an empty page 1 also clears the rows
+                // already on screen.
                 if (data == null || data.getDatas().size() <= 0) {
                     llEmptyLayout.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        dataList.clear();
+                        orderAdapter.notifyDataSetChanged();
+                    }
                 } else {
+                    llEmptyLayout.setVisibility(View.GONE);
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         dataList.clear();

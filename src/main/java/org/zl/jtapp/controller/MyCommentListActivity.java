@@ -77,8 +77,9 @@ public class MyCommentListActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
 
                 // Going back to page 1 makes the response below replace the list instead of
-                // appending to it.
+                // appending to it, and the pages after it can be loaded again.
                 page = 1;
+                swipeLayout.setLoadmoreFinished(false);
                 LoadData();
 
             }
@@ -90,6 +91,10 @@ public class MyCommentListActivity extends BaseActivity {
             @Override
             public void _onError(String errorMsg) {
                 toast(errorMsg);
+                // A failed load-more is asked for again by the next pull.
+                if (page > 1) {
+                    page--;
+                }
                 swipeLayout.finishLoadmore();
                 swipeLayout.finishRefresh();
             }
@@ -107,9 +112,14 @@ public class MyCommentListActivity extends BaseActivity {
                 } else {
                     swipeLayout.setEnableLoadmore(false);
                 }
-                // An empty page shows the empty view but keeps any rows already loaded.
+                // An empty page shows the empty view; an empty page 1 also clears the rows
+                // already loaded.
                 if (data.getDatas().size() == 0) {
                     llEmptyLayout.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        dataList.clear();
+                        commentAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     llEmptyLayout.setVisibility(View.GONE);
                     // Page 1 replaces the list and later pages append to it. After pages 1 and 2

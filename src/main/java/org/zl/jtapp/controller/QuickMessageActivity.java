@@ -83,7 +83,7 @@ public class QuickMessageActivity extends BaseActivity {
      */
     private String formatHtml(String body) {
         String codePrefixOne = "<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=\"><style type=\"text/css\">";
-        String codePrefixTwo = "</style></head><body></body></html>";
+        String codePrefixTwo = "</style></head><body>";
         String codeSubfix = "</body></html>";
         return codePrefixOne + "*{background:#f5f5f5;}body{word-wrap:break-word;font-family:Arial} img{width:100%;} p{width:100%;}" + codePrefixTwo + body + codeSubfix;
     }

@@ -137,9 +137,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 startActivity(intent);
                 break;
             case R.id.btn_search:
-                // The empty check is made before trimming, so whitespace-only input is saved as an
-                // empty name. Repeated searches each add a new row.
-                if (!TextUtils.isEmpty(etSearch.getText().toString())) {
+                // The empty check is made after trimming, so whitespace-only input is not saved.
+                // Repeated searches each add a new row.
+                if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
                     HistroySearch search = new HistroySearch();
                     search.setName(etSearch.getText().toString().trim());
                     search.save();

@@ -293,7 +293,7 @@ public class SettleAccountsActivity extends BaseActivity {
         Subscriber<String> subscriber=new CallBack<String>() {
             @Override
             public void _onError(String errorMsg) {
-
+                toast(errorMsg);
             }
 
             // s is the pay order id. "2" sends it to WeChat, "3" to Alipay, and any other way

@@ -70,8 +70,9 @@ public class SplashActivity extends BaseActivity {
 
     @OnClick(R.id.btn_skip)
     public void skip(){
-        // Any pending KEY_BG or KEY_JUMP_MAIN is dropped in onDestroy, so skipping does not open
-        // Home a second time.
+        // Any pending KEY_BG or KEY_JUMP_MAIN is dropped here, so skipping does not open Home a
+        // second time.
+        mhandler.removeCallbacksAndMessages(null);
         startActivity(new Intent(SplashActivity.this, HomeActivity.class));
         finish();
     }
