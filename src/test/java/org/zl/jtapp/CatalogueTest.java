@@ -432,4 +432,31 @@ public class CatalogueTest extends MallTestBase {
         settle();
         assertEquals(40, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void productListLoadsMoreAfterAFailedPageAndAfterAnEmptyList() throws Exception {
+        addPotatoes(17);
+        HomeActivity home = startHome();
+        View find = findTab(home);
+        View list = find.findViewById(R.id.recycleGoods);
+        View refresh = find.findViewById(R.id.refreshLayout);
+        // a load-more that fails loads the same page next time
+        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        pull(refresh, -400);
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        pull(refresh, -400);
+        assertEquals(25, count(list));
+
+        // a filter with no match, a pull up on it, then the tab again lists everything from page 1, and its page 2 loads
+        tap(find, R.id.ll_filter);
+        ((EditText) popup().getContentView().findViewById(R.id.et_min)).setText("100");
+        tap(popup().getContentView(), R.id.btn_ok);
+        assertEquals(0, count(list));
+        pull(refresh, -400);
+        selectTab(home, 0);
+        selectTab(home, 2);
+        assertEquals(20, count(list));
+        pull(refresh, -400);
+        assertEquals(25, count(list));
+    }
 }

@@ -532,4 +532,24 @@ public class OrdersTest extends MallTestBase {
         pullUp(list);
         assertEquals(40, list.getAdapter().getCount());
     }
+
+    @Test
+    public void ordersLoadMoreAfterAFailedPageAndAfterAReload() throws Exception {
+        addTwentyUnpaidOrders();
+        ListView all = tabList(openOrders(R.id.ll_all), 0);
+        // a load-more that fails loads the same page next time
+        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        pullUp(all);
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        pullUp(all);
+        assertEquals(25, all.getAdapter().getCount());
+
+        // at the end a pull up finds no more; cancelling an order reloads from page 1, and page 2 loads again
+        pullUp(all);
+        row(all, 0).findViewById(R.id.btn_cancel).performClick();
+        confirm(true);
+        assertEquals(20, all.getAdapter().getCount());
+        pullUp(all);
+        assertEquals(25, all.getAdapter().getCount());
+    }
 }

@@ -203,8 +203,9 @@ public class CashFragment extends BaseFragment {
                 // response.
                 judge();
                 cartAdapter.setData(data.sellerGroupList);
-                // On the first load no listener is attached yet, so this setChecked does not push
-                // into cartAdapter.check.
+                // The listener is detached while the box follows the new data, so this setChecked
+                // does not push into cartAdapter.check and rewrite every item.
+                cbCheckAll.setOnCheckedChangeListener(null);
                 cbCheckAll.setChecked(cartAdapter.isCheckAll());
                 cbCheckAll.setOnCheckedChangeListener(checkListener);
                 int groupCount = cartAdapter.getGroupCount();

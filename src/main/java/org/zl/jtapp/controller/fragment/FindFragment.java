@@ -170,6 +170,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 
             @Override
             public void _onError(String msg) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) FindFragment.this.page = page - 1;
                 toast(msg);
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
@@ -189,9 +191,10 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
                 // load-more gesture.
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
-                // Page 1 replaces the list and later pages append. For example, two pages of 20
-                // give 40 rows.
+                // Page 1 replaces the list, and its query may load more again; later pages append.
+                // For example, two pages of 20 give 40 rows.
                 if (page == 1) {
+                    refreshLayout.setLoadmoreFinished(false);
                     dataList.clear();
                     dataList.addAll(data.getPage_data().getDatas());
                     productAdapter.notifyDataSetChanged();

@@ -127,6 +127,8 @@ public class OrderFragment extends BaseFragment implements OrderAdapter.OnItemCl
         Subscriber<? super OrderResult> subscriber = new CallBack<OrderResult>() {
             @Override
             public void _onError(String errorMsg) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) page--;
                 toast(errorMsg);
                 // Both indicators are stopped because either a refresh or a load-more may be
                 // running.
@@ -147,9 +149,10 @@ public class OrderFragment extends BaseFragment implements OrderAdapter.OnItemCl
                 } else {
                     swipeLayout.setEnableLoadmore(false);
                 }
-                // Page 1 replaces the list; later pages append to it. With pagesize 20, page 2
-                // adds rows 21–40.
+                // Page 1 replaces the list and may load more again; later pages append to it. With
+                // pagesize 20, page 2 adds rows 21–40.
                 if (page == 1) {
+                    swipeLayout.setLoadmoreFinished(false);
                     dataList.clear();
                     dataList.addAll(data.getDatas());
                     orderAdapter.notifyDataSetChanged();

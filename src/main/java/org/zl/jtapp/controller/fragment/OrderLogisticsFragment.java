@@ -119,7 +119,7 @@ public class OrderLogisticsFragment extends BaseFragment {
                     // throws NumberFormatException on text that is not a number.
                     if (!TextUtils.isEmpty(data.getLat()) && !TextUtils.isEmpty(data.getLon())) {
                         LatLng point = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLon()));
-                        mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_over_lay)));
+                        mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(bd));
                         MapStatus.Builder builder = new MapStatus.Builder();
                         // Centres the map on the order's point at zoom 15.
                         builder.target(point).zoom(15.0f);
@@ -132,7 +132,7 @@ public class OrderLogisticsFragment extends BaseFragment {
 
                     if (!TextUtils.isEmpty(data.getLat()) && !TextUtils.isEmpty(data.getLon())) {
                         LatLng point = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLon()));
-                        mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_over_lay)));
+                        mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(bd));
                         MapStatus.Builder builder = new MapStatus.Builder();
                         builder.target(point).zoom(15.0f);
                         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -166,6 +166,10 @@ public class OrderLogisticsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The map view goes with this view, so it is destroyed here, before unbind clears the field.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();

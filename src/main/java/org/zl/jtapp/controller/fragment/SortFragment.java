@@ -110,7 +110,7 @@ public class SortFragment extends BaseFragment implements AdapterView.OnItemClic
                 leftAdapter.notifyDataSetChanged();
                 // Loads the first category's sub-data at once, so the right list matches the
                 // highlighted entry.
-                requestSubData(data.get(0).id);
+                if (data.size() > 0) requestSubData(data.get(0).id);
             }
         };
         addRequest(subscriber);
