@@ -380,4 +380,15 @@ public class CartTest extends MallTestBase {
         assertEquals("不能购买超过库存数量", lastToast());
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void popupKeepsShowingTheRetailPriceOfThePickedSku() throws Exception {
+        sku(1002).addProperty("pf_price", 6.0);
+        CommodityDetailActivity d = detail(startHomeLoggedIn(), "菠菜");
+        tap(d.findViewById(R.id.tvAddToCart));
+        assertEquals("¥3.5", text(popup().getContentView(), R.id.tvSkuPrice));
+        pickSku("1kg");
+        assertEquals("¥6.5", text(popup().getContentView(), R.id.tvSkuPrice));
+        assertEquals("¥6.5", text(d, R.id.tvPrice));
+    }
 }

@@ -459,4 +459,27 @@ public class CatalogueTest extends MallTestBase {
         pull(refresh, -400);
         assertEquals(25, count(list));
     }
+
+    @Test
+    public void favouritesLoadMoreAfterAFailureAndRefreshToNone() throws Exception {
+        JsonArray all = mall.data().getAsJsonArray("collects");
+        for (int i = 0; i < 24; i++) {
+            all.add(copy(all.get(0).toString()));
+        }
+        CollectActivity collect = openFromMine(startHomeLoggedIn(), R.id.ll_collect, CollectActivity.class);
+        View list = collect.findViewById(R.id.recycleGoods);
+        View layout = collect.findViewById(R.id.refreshLayout);
+        // a load-more that fails is asked for again by the next pull
+        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        pull(layout, -400);
+        assertEquals(collect.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        pull(layout, -400);
+        assertEquals(25, count(list));
+        // a refresh that finds no favourites left empties the list
+        mall.data().add("collects", new JsonArray());
+        pull(layout, 400);
+        assertEquals(0, count(list));
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_empty_layout).getVisibility());
+    }
 }

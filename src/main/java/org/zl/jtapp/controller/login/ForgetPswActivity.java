@@ -204,4 +204,11 @@ public class ForgetPswActivity extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown is dropped before the views are unbound.
+        btnGetVerify.removeCallbacks(r);
+        super.onDestroy();
+    }
 }

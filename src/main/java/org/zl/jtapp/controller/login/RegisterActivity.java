@@ -259,4 +259,10 @@ public class RegisterActivity extends BaseActivity {
      */
     int second = 60;
 
+    @Override
+    protected void onDestroy() {
+        // The countdown is dropped before the views are unbound.
+        btnGetVerify.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }

@@ -206,7 +206,7 @@ public class CommitRefundActivity extends ImageChooseActivity {
 
     /**
      * Joins the non-empty slot urls in slot order with commas. For example, images in slots 1 and
-     * 3 give "u1,u3".
+     * 3 give "u1,u3", and images in slots 2 and 3 give "u2,u3".
      */
     private String getImageUrls() {
         String url = "";
@@ -222,7 +222,7 @@ public class CommitRefundActivity extends ImageChooseActivity {
         if (!TextUtils.isEmpty(urlMap.get(4))) {
             url += ","+urlMap.get(4);
         }
-        return url;
+        return url.startsWith(",") ? url.substring(1) : url;
     }
 
 

@@ -296,9 +296,11 @@ public class OrderPraiseActivity extends ImageChooseActivity implements PariseIm
 
     /**
      * Marks the current slot empty with "" rather than removing the key, and shows its picker
-     * again. Only urlMap and the slot views change; urls keeps the image.
+     * again. The slot's image also leaves urls, so it is not submitted.
      */
     private void removeImage() {
+        urls.remove(urlMap.get(indext));
+        imageAdapter.notifyDataSetChanged();
         urlMap.put(indext, "");
         if (indext == 1) {
             llContatin1.setVisibility(View.VISIBLE);
@@ -316,8 +318,8 @@ public class OrderPraiseActivity extends ImageChooseActivity implements PariseIm
     }
 
     /**
-     * Joins slots 1 to 4 in order with commas. Example: slot 1 empty, slot 2 "a", slot 3 "b" gives
-     * ",a,b".
+     * Joins the non-empty slots 1 to 4 in order with commas. Example: slot 1 empty, slot 2 "a",
+     * slot 3 "b" gives "a,b".
      */
     private String getImageUrls() {
         String url = "";
@@ -335,7 +337,7 @@ public class OrderPraiseActivity extends ImageChooseActivity implements PariseIm
         if (!TextUtils.isEmpty(urlMap.get(4))) {
             url += "," + urlMap.get(4);
         }
-        return url;
+        return url.startsWith(",") ? url.substring(1) : url;
     }
 
     @OnClick({R.id.img_back, R.id.ll_contatin1, R.id.img_del1, R.id.ll_contatin2, R.id.img_del2, R.id.ll_contatin3, R.id.img_del3, R.id.ll_contatin4, R.id.img_del4, R.id.btnCommit})

@@ -104,9 +104,12 @@ public class ReturnActivity extends BaseActivity implements AdapterView.OnItemCl
             public void _onError(String errorMsg) {
                 toast(errorMsg);
                 // Both indicators are stopped, because the failed call may have come from either a
-                // refresh or a load-more.
+                // refresh or a load-more. A failed load-more gives its page back.
                 swipeLayout.finishLoadmore();
                 swipeLayout.finishRefresh();
+                if (LOAD_MOE.equals(type)) {
+                    ReturnActivity.this.page--;
+                }
             }
 
             @Override
@@ -121,9 +124,13 @@ public class ReturnActivity extends BaseActivity implements AdapterView.OnItemCl
                 } else {
                     swipeLayout.setEnableLoadmore(true);
                 }
-                // An empty page shows the empty view and leaves dataList unchanged.
+                // An empty page shows the empty view; an empty page 1 also empties dataList.
                 if (data.getDatas().size() == 0) {
                     llEmptyLayout.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        dataList.clear();
+                        refundAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     llEmptyLayout.setVisibility(View.GONE);
                     if (page == 1) {

@@ -121,9 +121,12 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
             public void _onError(String errorMsg) {
                 toast(errorMsg);
                 // Both indicators are stopped, because either a refresh or a load-more may be
-                // pending.
+                // pending. A failed load-more gives its page back, so the next pull asks again.
                 swipeLayout.finishLoadmore();
                 swipeLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -138,9 +141,13 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
                 } else {
                     swipeLayout.setEnableLoadmore(true);
                 }
-                // An empty page shows the empty view and leaves dataList unchanged.
+                // An empty page shows the empty view; an empty page 1 also empties dataList.
                 if (data.getDatas().size() == 0) {
                     llEmptyLayout.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        dataList.clear();
+                        collectAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     llEmptyLayout.setVisibility(View.GONE);
                     if (page == 1) {

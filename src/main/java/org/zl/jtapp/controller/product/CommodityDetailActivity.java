@@ -273,7 +273,7 @@ public class CommodityDetailActivity extends BaseActivity {
                     end = start + data.maxUnit.length();
                     info.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (!TextUtils.isEmpty(data.minUnit)) {
+                if (!TextUtils.isEmpty(data.baseUnit)) {
                     info.append("\n");
                     info.append("\n");
                     info.append("基本单位　　　　" + data.baseUnit);
@@ -453,7 +453,7 @@ public class CommodityDetailActivity extends BaseActivity {
 
             // Whether the SKU grid is shown is decided only when the popup is first built. With
             // one SKU or none, skuAdapter stays null and the SKU selection block below is skipped.
-            if (skuList.size() <= 1) {
+            if (skuList == null || skuList.size() <= 1) {
                 gridSku.setVisibility(View.GONE);
                 view.findViewById(R.id.tvLabel).setVisibility(View.GONE);
                 view.findViewById(R.id.tvHasCheck).setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class CommodityDetailActivity extends BaseActivity {
                 public void onItemClick(int position) {
 
                     ProductInfo.SkuListBean skuListBean = productInfo.skuList.get(position);
-                    tvSkuPrice.setText("¥" + skuListBean.pfPrice);
+                    tvSkuPrice.setText("¥" + skuListBean.lsPrice);
                     tvSkuStock.setText("库存 " + skuListBean.stockNum);
                     tvHasCheck.setText("已选  " + skuListBean.skuItemsValue);
                     Glide.with((Context) mContext).load(skuListBean._skuImage).transform(new RoundBitmapTransformation(mContext, 8, true)).into(ivSku);
