@@ -112,9 +112,11 @@ public class AccountTest extends MallTestBase {
         assertEquals("验证码已发送", lastToast());
         assertTrue(code.matches("\\d{4}"));
         fillRegister(reg, "新开小店", NEW_MOBILE, "abc123", "演示小店", code);
+        click(reg.findViewById(R.id.rbOfficial));
         click(reg.findViewById(R.id.btnRegister));
         settle();
         assertEquals("注册成功", lastToast());
+        assertEquals("2", member(NEW_MOBILE).get("level").getAsString());
         assertTrue(reg.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("新开小店", member(NEW_MOBILE).get("name").getAsString());

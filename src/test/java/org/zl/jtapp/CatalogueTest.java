@@ -423,7 +423,7 @@ public class CatalogueTest extends MallTestBase {
         RecyclerView list = all.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = all.findViewById(R.id.swipeLayout);
         assertEquals(20, list.getAdapter().getItemCount());
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         swipe.setLoadingMore(true);
         settle();
         assertEquals(all.getString(R.string.network_error_please_check), lastToast());
@@ -441,7 +441,7 @@ public class CatalogueTest extends MallTestBase {
         View list = find.findViewById(R.id.recycleGoods);
         View refresh = find.findViewById(R.id.refreshLayout);
         // a load-more that fails loads the same page next time
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         pull(refresh, -400);
         System.setProperty("jtapp.base_url", mall.baseUrl());
         pull(refresh, -400);
@@ -470,7 +470,7 @@ public class CatalogueTest extends MallTestBase {
         View list = collect.findViewById(R.id.recycleGoods);
         View layout = collect.findViewById(R.id.refreshLayout);
         // a load-more that fails is asked for again by the next pull
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         pull(layout, -400);
         assertEquals(collect.getString(R.string.network_error_please_check), lastToast());
         System.setProperty("jtapp.base_url", mall.baseUrl());

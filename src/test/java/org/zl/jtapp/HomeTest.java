@@ -49,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab, the city, the market report, the base videos and the web pages they open. */
 public class HomeTest extends MallTestBase {
-    private static final String OFFLINE = "http://127.0.0.1:1";
 
     private static <V extends View> V in(HomeActivity home, Class<? extends Fragment> cls, int id) {
         return tab(home, cls).findViewById(id);

@@ -61,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MallTestBase {
     protected static final String DEMO_MOBILE = "13800000000";
     protected static final String DEMO_PASSWORD = "123456";
+    /** A base url on this machine where nothing listens: every request fails as a network error. */
+    protected static final String OFFLINE = "http://127.0.0.1:1";
     protected static final String[] PICTURE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     protected static MallServer mall;

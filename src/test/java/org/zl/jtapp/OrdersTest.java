@@ -525,7 +525,7 @@ public class OrdersTest extends MallTestBase {
         MyCommentListActivity reviews = openFromMine(home, R.id.ll_my_praise, MyCommentListActivity.class);
         ListView list = reviews.findViewById(R.id.recycleGoods);
         assertEquals(20, list.getAdapter().getCount());
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         pullUp(list);
         assertEquals(reviews.getString(R.string.network_error_please_check), lastToast());
         System.setProperty("jtapp.base_url", mall.baseUrl());
@@ -538,7 +538,7 @@ public class OrdersTest extends MallTestBase {
         addTwentyUnpaidOrders();
         ListView all = tabList(openOrders(R.id.ll_all), 0);
         // a load-more that fails loads the same page next time
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         pullUp(all);
         System.setProperty("jtapp.base_url", mall.baseUrl());
         pullUp(all);
@@ -563,7 +563,7 @@ public class OrdersTest extends MallTestBase {
         ReturnActivity records = openFromMine(startHomeLoggedIn(), R.id.ll_record, ReturnActivity.class);
         ListView list = records.findViewById(R.id.recycleGoods);
         assertEquals(20, list.getAdapter().getCount());
-        System.setProperty("jtapp.base_url", "http://127.0.0.1:1");
+        System.setProperty("jtapp.base_url", OFFLINE);
         pullUp(list);
         assertEquals(records.getString(R.string.network_error_please_check), lastToast());
         System.setProperty("jtapp.base_url", mall.baseUrl());

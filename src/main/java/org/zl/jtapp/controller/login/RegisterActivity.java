@@ -151,8 +151,11 @@ public class RegisterActivity extends BaseActivity {
         }
 
 
+        // 个人 (personal) registers at level 1, 企业 (company) at level 2.
         int level = 1;
         if (radioGroupReason.getCheckedRadioButtonId() == R.id.rbPersonal) {
+        } else {
+            level = 2;
         }
 
         Subscriber<String> subscriber = new CallBack<String>() {

@@ -85,8 +85,9 @@ public class ReturnActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh starts again at page 1, and the page 1 response replaces the list
-                // instead of adding to it.
+                // instead of adding to it; the pages after it can be loaded again.
                 page = 1;
+                swipeLayout.setLoadmoreFinished(false);
                 LoadData(page, LOAD);
             }
         });

@@ -86,8 +86,10 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Refresh resets to page 1, and the page 1 response replaces the list.
+                // Refresh resets to page 1, and the page 1 response replaces the list; the pages
+                // after it can be loaded again.
                 page = 1;
+                swipeLayout.setLoadmoreFinished(false);
                 loadData();
             }
         });
