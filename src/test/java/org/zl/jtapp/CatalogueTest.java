@@ -1,6 +1,5 @@
 package org.zl.jtapp;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -326,6 +325,12 @@ public class CatalogueTest extends MallTestBase {
         RecyclerView list = all.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = all.findViewById(R.id.swipeLayout);
         assertEquals(20, list.getAdapter().getItemCount());
+        // a load-more that fails is asked for again by the next one
+        System.setProperty("jtapp.base_url", OFFLINE);
+        swipe.setLoadingMore(true);
+        settle();
+        assertEquals(all.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
         swipe.setLoadingMore(true);
         settle();
         assertEquals(25, list.getAdapter().getItemCount());
@@ -395,11 +400,21 @@ public class CatalogueTest extends MallTestBase {
         settle();
         View list = collect.findViewById(R.id.recycleGoods);
         assertEquals(20, count(list));
-        pull(collect.findViewById(R.id.refreshLayout), -400);
+        View layout = collect.findViewById(R.id.refreshLayout);
+        // a load-more that fails is asked for again by the next pull
+        System.setProperty("jtapp.base_url", OFFLINE);
+        pull(layout, -400);
+        assertEquals(collect.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
+        pull(layout, -400);
         assertEquals(25, count(list));
+        // a refresh that finds no favourites left empties the list
+        mall.data().add("collects", new JsonArray());
+        pull(layout, 400);
+        assertEquals(0, count(list));
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_empty_layout).getVisibility());
         collect.finish();
 
-        mall.data().add("collects", new JsonArray());
         tap(mine, R.id.ll_collect);
         collect = follow(CollectActivity.class);
         settle();
@@ -408,29 +423,6 @@ public class CatalogueTest extends MallTestBase {
         tap(collect.getWindow().getDecorView(), R.id.tv_main);
         assertTrue(collect.isFinishing());
         assertEquals(0, page(home));
-    }
-
-    @Test
-    public void allCommentsLoadMoreAfterAFailureLoadsTheFailedPage() throws Exception {
-        JsonArray comments = mall.data().getAsJsonArray("comments");
-        for (int i = 0; i < 44; i++) {
-            JsonObject c = copy(comments.get(1).toString());
-            c.addProperty("id", 7100 + i);
-            comments.add(c);
-        }
-        CommentListActivity all = launch(CommentListActivity.class, new Intent().putExtra(CommentListActivity.ID, "104"));
-        settle();
-        RecyclerView list = all.findViewById(R.id.swipe_target);
-        SwipeToLoadLayout swipe = all.findViewById(R.id.swipeLayout);
-        assertEquals(20, list.getAdapter().getItemCount());
-        System.setProperty("jtapp.base_url", OFFLINE);
-        swipe.setLoadingMore(true);
-        settle();
-        assertEquals(all.getString(R.string.network_error_please_check), lastToast());
-        System.setProperty("jtapp.base_url", mall.baseUrl());
-        swipe.setLoadingMore(true);
-        settle();
-        assertEquals(40, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -458,28 +450,5 @@ public class CatalogueTest extends MallTestBase {
         assertEquals(20, count(list));
         pull(refresh, -400);
         assertEquals(25, count(list));
-    }
-
-    @Test
-    public void favouritesLoadMoreAfterAFailureAndRefreshToNone() throws Exception {
-        JsonArray all = mall.data().getAsJsonArray("collects");
-        for (int i = 0; i < 24; i++) {
-            all.add(copy(all.get(0).toString()));
-        }
-        CollectActivity collect = openFromMine(startHomeLoggedIn(), R.id.ll_collect, CollectActivity.class);
-        View list = collect.findViewById(R.id.recycleGoods);
-        View layout = collect.findViewById(R.id.refreshLayout);
-        // a load-more that fails is asked for again by the next pull
-        System.setProperty("jtapp.base_url", OFFLINE);
-        pull(layout, -400);
-        assertEquals(collect.getString(R.string.network_error_please_check), lastToast());
-        System.setProperty("jtapp.base_url", mall.baseUrl());
-        pull(layout, -400);
-        assertEquals(25, count(list));
-        // a refresh that finds no favourites left empties the list
-        mall.data().add("collects", new JsonArray());
-        pull(layout, 400);
-        assertEquals(0, count(list));
-        assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_empty_layout).getVisibility());
     }
 }

@@ -329,6 +329,11 @@ public class OrdersTest extends MallTestBase {
         assertEquals(20, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("退款商品20", text(first, R.id.tv_name));
+        // a load-more that fails is asked for again by the next pull
+        System.setProperty("jtapp.base_url", OFFLINE);
+        pullUp(list);
+        assertEquals(records.getString(R.string.network_error_please_check), lastToast());
+        System.setProperty("jtapp.base_url", mall.baseUrl());
         pullUp(list);
         assertEquals(21, list.getAdapter().getCount());
 
@@ -551,23 +556,5 @@ public class OrdersTest extends MallTestBase {
         assertEquals(20, all.getAdapter().getCount());
         pullUp(all);
         assertEquals(25, all.getAdapter().getCount());
-    }
-
-    @Test
-    public void refundRecordsLoadMoreAfterAFailure() throws Exception {
-        for (int i = 0; i < 21; i++) {
-            mall.data().getAsJsonArray("refunds").add(new JsonParser().parse("{member_id:1, name:'退款商品',"
-                    + " product_image_ids:'{base}/static/orange.png', refund_money:12.5, refund_num:1,"
-                    + " status_name:'审核中', create_time:'2024-05-01 10:00:00'}").getAsJsonObject());
-        }
-        ReturnActivity records = openFromMine(startHomeLoggedIn(), R.id.ll_record, ReturnActivity.class);
-        ListView list = records.findViewById(R.id.recycleGoods);
-        assertEquals(20, list.getAdapter().getCount());
-        System.setProperty("jtapp.base_url", OFFLINE);
-        pullUp(list);
-        assertEquals(records.getString(R.string.network_error_please_check), lastToast());
-        System.setProperty("jtapp.base_url", mall.baseUrl());
-        pullUp(list);
-        assertEquals(21, list.getAdapter().getCount());
     }
 }
