@@ -290,7 +290,8 @@ public class HomeFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131624290, 2131624278, 2131624279, 2131624280, 2131624284, 2131624285, 2131624286, 2131624287})
+    @OnClick({R.id.ll_login, R.id.tvCity, R.id.tvSearchArea, R.id.ivSearch, R.id.tvLogisticsQuery, R.id.tvAllCommodity,
+            R.id.tvFlashMarket, R.id.tvBaseVisibility})
     public void onViewClicked(View view) {
         // Only the ids listed in the cases do anything. Any other clicked id falls through
         // silently.
