@@ -385,14 +385,20 @@ public class OrdersTest extends MallTestBase {
         for (int id : slots) assertEquals(View.VISIBLE, shown(recycled, id));
     }
 
-    @Test
-    public void logisticsQuery() throws Exception {
-        addTwentyUnpaidOrders();
+    /** Opens the logistics query from the home tab, logged in. */
+    private LogsticCheckActivity openLogisticsQuery() throws Exception {
         home = startHomeLoggedIn();
         selectTab(home, 0);
         home.findViewById(R.id.tvLogisticsQuery).performClick();
         LogsticCheckActivity query = follow(LogsticCheckActivity.class);
         settle();
+        return query;
+    }
+
+    @Test
+    public void logisticsQuery() throws Exception {
+        addTwentyUnpaidOrders();
+        LogsticCheckActivity query = openLogisticsQuery();
         ListView list = query.findViewById(R.id.recycleGoods);
         assertEquals(20, list.getAdapter().getCount());
         pullUp(list);
@@ -504,11 +510,7 @@ public class OrdersTest extends MallTestBase {
     public void logisticsFirstEmptyThenRefreshedShowsTheOrders() throws Exception {
         JsonArray all = mall.data().getAsJsonArray("orders");
         mall.data().add("orders", new JsonArray());
-        home = startHomeLoggedIn();
-        selectTab(home, 0);
-        home.findViewById(R.id.tvLogisticsQuery).performClick();
-        LogsticCheckActivity query = follow(LogsticCheckActivity.class);
-        settle();
+        LogsticCheckActivity query = openLogisticsQuery();
         View empty = query.findViewById(R.id.ll_empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         mall.data().add("orders", all);
